@@ -30,8 +30,8 @@ import com.melvavel.jimsdk.http.model.LoginModel;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.luck.picture.lib.utils.UiModeUtil;
 import com.lxj.xpopup.util.XPopupUtils;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Team home: summary invite counts plus a paged list of teams.
@@ -71,14 +71,14 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
 
         mBinding.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void n(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The page is changed before the request because loadTeamList reads the field.
                 page++;
                 loadTeamList();
             }
 
             @Override
-            public void q(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page = 1;
                 loadTeamList();
             }
@@ -118,7 +118,7 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
 
     private void onCreateResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK) {
-            mBinding.refreshLayout.q();
+            mBinding.refreshLayout.autoRefresh();
         }
     }
 
@@ -189,13 +189,13 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
                     } else {
                         adapter.addData(data.getData().getRecords());
                     }
-                    mBinding.refreshLayout.x();
+                    mBinding.refreshLayout.finishRefresh();
                     // Page 3 with size 10 and a total of 25 gives 30 > 25, so this branch runs;
                     // with a total of exactly 30 the else branch runs instead.
                     if (page * pageSize > data.getData().getTotal()) {
-                        mBinding.refreshLayout.w();
+                        mBinding.refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
-                        mBinding.refreshLayout.s();
+                        mBinding.refreshLayout.finishLoadMore();
                     }
                 }
             }

@@ -1,0 +1,38 @@
+package com.melvavel.base.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.blankj.utilcode.util.Utils;
+import com.google.gson.Gson;
+import com.melvavel.jimsdk.http.model.LoginModel;
+
+/**
+ * App settings kept in SharedPreferences; sign-in writes the login model and the server address.
+ */
+public class SpManager {
+
+    public static final String SP_NAME = "sp_manager";
+    /** JSON of {@link LoginModel}. */
+    public static final String KEY_LOGIN_MODEL = "login_model";
+    /** Base URL of the app's server, ending in "/". */
+    public static final String KEY_SERVER_ADDRESS = "server_address";
+
+    private static final SpManager INSTANCE = new SpManager();
+
+    public static SpManager getInstance() {
+        return INSTANCE;
+    }
+
+    private SharedPreferences sp() {
+        return Utils.getApp().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+    }
+
+    public LoginModel getLoginModel() {
+        return new Gson().fromJson(sp().getString(KEY_LOGIN_MODEL, null), LoginModel.class);
+    }
+
+    public String getServerAddress() {
+        return sp().getString(KEY_SERVER_ADDRESS, "");
+    }
+}

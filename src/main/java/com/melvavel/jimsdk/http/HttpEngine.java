@@ -1,0 +1,93 @@
+package com.melvavel.jimsdk.http;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.google.gson.Gson;
+import com.melvavel.base.utils.SpManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Posts an Api object's fields as JSON to the server address plus the Api's path, off the main
+ * thread, and hands the parsed answer to the callback on the main thread. Every parsed answer
+ * goes to onSucceed (callers check isSuccess); transport and parse errors go to onFail.
+ */
+public final class HttpEngine {
+
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final Gson GSON = new Gson();
+
+    private HttpEngine() {
+    }
+
+    /**
+     * The answer is dropped once the owner is destroyed.
+     */
+    public static <T> void request(LifecycleOwner owner, IRequestApi api, SimpleHttpCallback<T> callback) {
+        Type type = ((ParameterizedType) callback.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+        String url = SpManager.getInstance().getServerAddress() + api.getApi();
+        String body = GSON.toJson(api);
+        Handler main = new Handler(Looper.getMainLooper());
+        EXECUTOR.execute(() -> {
+            try {
+                T result = GSON.fromJson(postJson(url, body), type);
+                main.post(() -> {
+                    if (isAlive(owner)) {
+                        callback.onSucceed(result);
+                    }
+                });
+            } catch (Exception e) {
+                main.post(() -> {
+                    if (isAlive(owner)) {
+                        callback.onFail(e);
+                    }
+                });
+            }
+        });
+    }
+
+    private static boolean isAlive(LifecycleOwner owner) {
+        return owner == null || owner.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED;
+    }
+
+    private static String postJson(String url, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(20000);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + connection.getResponseCode() + " " + url);
+            }
+            try (InputStream in = connection.getInputStream()) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    bytes.write(buffer, 0, n);
+                }
+                return bytes.toString(StandardCharsets.UTF_8.name());
+            }
+        } finally {
+            connection.disconnect();
+        }
+    }
+}

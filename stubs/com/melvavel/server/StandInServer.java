@@ -1,0 +1,182 @@
+package com.melvavel.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+/**
+ * Stand-in for the app's HTTP server: JDK HttpServer on 127.0.0.1, data in memory. Each path
+ * takes the posted JSON and answers {"code","message","data"}; a bad request answers code 400.
+ */
+public class StandInServer {
+
+    /** A team as the server keeps it; the field names are the JSON the app reads. */
+    public static class Team {
+        public String teamId;
+        public String teamName;
+        public String inviteCode;
+        public String registerHtml;
+        public int todayInviteNum;
+        public int yesterdayInviteNum;
+        public int mouthInviteCount;
+        public int totalInviteNum;
+        public transient List<String> members = new ArrayList<>();
+    }
+
+    private final Gson gson = new Gson();
+    private final Map<String, Function<JsonObject, Object>> routes = new HashMap<>();
+    private final HttpServer server;
+    /** In list order: a pinned team moves to the front. */
+    public final List<Team> teams = new ArrayList<>();
+    private int nextTeamId = 1;
+
+    /**
+     * @param port 0 picks a free one
+     */
+    public StandInServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        addTeamRoutes();
+        server.start();
+    }
+
+    /** The base URL the app stores as its server address. */
+    public String getAddress() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Map<String, Object> answer = new HashMap<>();
+        Function<JsonObject, Object> route = routes.get(exchange.getRequestURI().getPath().substring(1));
+        if (route == null) {
+            answer.put("code", 404);
+            answer.put("message", "no such path");
+        } else {
+            try (InputStreamReader reader = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
+                JsonObject request = gson.fromJson(reader, JsonObject.class);
+                synchronized (this) {
+                    answer.put("data", route.apply(request == null ? new JsonObject() : request));
+                }
+                answer.put("code", 200);
+                answer.put("message", "success");
+            } catch (RuntimeException e) {
+                answer.put("code", 400);
+                answer.put("message", e.getMessage());
+            }
+        }
+        byte[] body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static String text(JsonObject request, String key) {
+        return request.has(key) && !request.get(key).isJsonNull() ? request.get(key).getAsString() : null;
+    }
+
+    private static int number(JsonObject request, String key) {
+        return request.has(key) ? request.get(key).getAsInt() : 0;
+    }
+
+    public synchronized Team findTeam(String teamId) {
+        for (Team team : teams) {
+            if (team.teamId.equals(teamId)) {
+                return team;
+            }
+        }
+        throw new IllegalArgumentException("no team " + teamId);
+    }
+
+    public synchronized Team addTeam(String name, String inviteCode, int today, int yesterday, int month, int total) {
+        Team team = new Team();
+        team.teamId = "T" + nextTeamId++;
+        team.teamName = name;
+        team.inviteCode = inviteCode;
+        team.registerHtml = getAddress() + "register";
+        team.todayInviteNum = today;
+        team.yesterdayInviteNum = yesterday;
+        team.mouthInviteCount = month;
+        team.totalInviteNum = total;
+        teams.add(team);
+        return team;
+    }
+
+    /** Demo data for the run command and the tests: twelve teams, the last with no invite code. */
+    public synchronized void seedTeams() {
+        for (int i = 1; i <= 12; i++) {
+            Team team = addTeam("Team " + i, i == 12 ? "" : "INV" + (1000 + i), i % 3, i % 4, i * 2, i * 10);
+            team.members.add("Member " + i + "A");
+            team.members.add("Member " + i + "B");
+        }
+    }
+
+    private void addTeamRoutes() {
+        routes.put("team/home", request -> {
+            Team sum = new Team();
+            for (Team team : teams) {
+                sum.todayInviteNum += team.todayInviteNum;
+                sum.yesterdayInviteNum += team.yesterdayInviteNum;
+                sum.mouthInviteCount += team.mouthInviteCount;
+                sum.totalInviteNum += team.totalInviteNum;
+            }
+            return sum;
+        });
+        routes.put("team/list", request -> {
+            int page = Math.max(1, number(request, "page"));
+            int pageSize = Math.max(1, number(request, "pageSize"));
+            int from = Math.min(teams.size(), (page - 1) * pageSize);
+            Map<String, Object> result = new HashMap<>();
+            result.put("records", new ArrayList<>(teams.subList(from, Math.min(teams.size(), from + pageSize))));
+            result.put("total", teams.size());
+            return result;
+        });
+        routes.put("team/info", request -> findTeam(text(request, "teamId")));
+        routes.put("team/update", request -> {
+            Team team = findTeam(text(request, "teamId"));
+            String name = text(request, "teamName");
+            if (name != null) {
+                if (name.isEmpty()) {
+                    throw new IllegalArgumentException("empty team name");
+                }
+                team.teamName = name;
+            }
+            if ("1".equals(text(request, "top"))) {
+                teams.remove(team);
+                teams.add(0, team);
+            }
+            return team.teamId;
+        });
+        routes.put("team/create", request -> {
+            String name = text(request, "teamName");
+            if (name == null || name.isEmpty()) {
+                throw new IllegalArgumentException("empty team name");
+            }
+            Team team = addTeam(name, "INV" + (2000 + nextTeamId), 0, 0, 0, 0);
+            // Newest first, so the creator sees it on the first page.
+            teams.remove(team);
+            teams.add(0, team);
+            team.members.add(text(request, "userUid"));
+            return team.teamId;
+        });
+        routes.put("team/members", request -> findTeam(text(request, "teamId")).members);
+    }
+}
