@@ -50,6 +50,7 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         addTeamRoutes();
+        addChatRoutes();
         server.start();
     }
 
@@ -127,6 +128,23 @@ public class StandInServer {
             team.members.add("Member " + i + "A");
             team.members.add("Member " + i + "B");
         }
+    }
+
+    /** Sticker mall packages: name and type (0 stickers, 1 emoji). */
+    private final String[][] mallPackages = {{"Cats", "0"}, {"Dogs", "0"}, {"Party", "0"}, {"Smileys", "1"}, {"Hands", "1"}};
+
+    private void addChatRoutes() {
+        routes.put("stickers/mall", request -> {
+            String type = String.valueOf(number(request, "type"));
+            String filter = text(request, "mallParam");
+            List<String> names = new ArrayList<>();
+            for (String[] mallPackage : mallPackages) {
+                if (mallPackage[1].equals(type) && (filter == null || mallPackage[0].contains(filter))) {
+                    names.add(mallPackage[0]);
+                }
+            }
+            return names;
+        });
     }
 
     private void addTeamRoutes() {

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
+import com.melvavel.base.http.api.GroupActiveConfigurationApi;
 import com.melvavel.jimsdk.http.model.LoginModel;
 
 /**
@@ -17,6 +18,10 @@ public class SpManager {
     public static final String KEY_LOGIN_MODEL = "login_model";
     /** Base URL of the app's server, ending in "/". */
     public static final String KEY_SERVER_ADDRESS = "server_address";
+    /** "false" hides the time labels in chats. */
+    public static final String KEY_CLOSE_TIME_LINE = "close_time_line";
+    /** JSON of {@link GroupActiveConfigurationApi.Result}. */
+    public static final String KEY_GROUP_ACTIVE_CONFIG = "group_active_config";
 
     private static final SpManager INSTANCE = new SpManager();
 
@@ -34,5 +39,13 @@ public class SpManager {
 
     public String getServerAddress() {
         return sp().getString(KEY_SERVER_ADDRESS, "");
+    }
+
+    public String getCloseTimeLine() {
+        return sp().getString(KEY_CLOSE_TIME_LINE, "");
+    }
+
+    public GroupActiveConfigurationApi.Result getGroupActiveConfiguration() {
+        return new Gson().fromJson(sp().getString(KEY_GROUP_ACTIVE_CONFIG, null), GroupActiveConfigurationApi.Result.class);
     }
 }

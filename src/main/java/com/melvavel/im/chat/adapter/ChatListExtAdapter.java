@@ -82,7 +82,7 @@ public class ChatListExtAdapter extends RecyclerView.Adapter<BaseMessageHolder> 
             if (msgActionCallback != null) {
                 // Clicks are ignored in multi-select mode, and the URL is forwarded to the host
                 // through the action callback.
-                msgActionCallback.onMsgAction(0, -1, 6, false, url);
+                msgActionCallback.onMsgClick(0, -1, 6, false, url);
             }
         }
     };

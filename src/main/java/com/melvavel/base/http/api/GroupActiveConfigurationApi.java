@@ -1,0 +1,10 @@
+package com.melvavel.base.http.api;
+
+/**
+ * A group's activity-score settings.
+ */
+public class GroupActiveConfigurationApi {
+
+    public static class Result {
+    }
+}
