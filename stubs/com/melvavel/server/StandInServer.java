@@ -130,10 +130,60 @@ public class StandInServer {
         }
     }
 
+    /** A sticker; the field names are the JSON the app reads. */
+    public static class Sticker {
+        public String id;
+        public String packageId;
+        public String name;
+        public String url;
+        public String thumbUrl;
+        public String format = "png";
+        public int width = 128;
+        public int height = 128;
+        public long size = 2048;
+    }
+
+    /** A sticker package as the emoji panel lists it. */
+    public static class StickerPackage {
+        public String id;
+        public String name;
+        public List<Sticker> stickers = new ArrayList<>();
+    }
+
+    /** Each user's collected stickers, newest first. */
+    public final Map<String, List<Sticker>> collectedStickers = new HashMap<>();
+
+    public Sticker sticker(String packageId, String name) {
+        Sticker sticker = new Sticker();
+        sticker.id = packageId + "-" + name;
+        sticker.packageId = packageId;
+        sticker.name = name;
+        sticker.url = getAddress() + "files/" + sticker.id + ".png";
+        sticker.thumbUrl = sticker.url;
+        return sticker;
+    }
+
+    private StickerPackage stickerPackage(String id, String name, List<Sticker> stickers) {
+        StickerPackage stickerPackage = new StickerPackage();
+        stickerPackage.id = id;
+        stickerPackage.name = name;
+        stickerPackage.stickers = stickers;
+        return stickerPackage;
+    }
+
     /** Sticker mall packages: name and type (0 stickers, 1 emoji). */
     private final String[][] mallPackages = {{"Cats", "0"}, {"Dogs", "0"}, {"Party", "0"}, {"Smileys", "1"}, {"Hands", "1"}};
 
     private void addChatRoutes() {
+        routes.put("stickers/packages", request -> {
+            List<StickerPackage> packages = new ArrayList<>();
+            packages.add(stickerPackage("collect", "Collected", collectedStickers.computeIfAbsent(text(request, "userUid"), k -> new ArrayList<>())));
+            packages.add(stickerPackage("cats", "Cats", List.of(sticker("cats", "Cat wave"), sticker("cats", "Cat nap"))));
+            Map<String, Object> result = new HashMap<>();
+            result.put("packages", packages);
+            result.put("bigPackages", List.of(stickerPackage("big", "Big smileys", List.of(sticker("big", "Big grin")))));
+            return result;
+        });
         routes.put("stickers/mall", request -> {
             String type = String.valueOf(number(request, "type"));
             String filter = text(request, "mallParam");

@@ -6,6 +6,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.Gson;
+import com.melvavel.base.http.api.UserInfoApi;
 import com.melvavel.base.utils.SpManager;
 import com.melvavel.jimsdk.http.model.LoginModel;
 import com.melvavel.server.StandInServer;
@@ -32,6 +33,7 @@ public class TestServer extends ExternalResource {
         server.seedTeams();
         RuntimeEnvironment.getApplication().getSharedPreferences(SpManager.SP_NAME, Context.MODE_PRIVATE).edit()
                 .putString(SpManager.KEY_LOGIN_MODEL, new Gson().toJson(new LoginModel(USER_UID, NICKNAME)))
+                .putString(SpManager.KEY_USER_INFO, new Gson().toJson(new UserInfoApi.UserInfo(USER_UID, "", NICKNAME)))
                 .putString(SpManager.KEY_SERVER_ADDRESS, server.getAddress())
                 .commit();
     }

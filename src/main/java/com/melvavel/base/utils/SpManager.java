@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.melvavel.base.http.api.GroupActiveConfigurationApi;
+import com.melvavel.base.http.api.UserInfoApi;
 import com.melvavel.jimsdk.http.model.LoginModel;
 
 /**
@@ -18,6 +19,12 @@ public class SpManager {
     public static final String KEY_LOGIN_MODEL = "login_model";
     /** Base URL of the app's server, ending in "/". */
     public static final String KEY_SERVER_ADDRESS = "server_address";
+    /** JSON of {@link UserInfoApi.UserInfo}. */
+    public static final String KEY_USER_INFO = "user_info";
+    /** false hides the chat's file menu; absent shows it. */
+    public static final String KEY_FILE_MENU = "file_menu_enabled";
+    /** false hides the chat's image menu; absent shows it. */
+    public static final String KEY_IMAGE_MENU = "image_menu_enabled";
     /** "false" hides the time labels in chats. */
     public static final String KEY_CLOSE_TIME_LINE = "close_time_line";
     /** JSON of {@link GroupActiveConfigurationApi.Result}. */
@@ -39,6 +46,18 @@ public class SpManager {
 
     public String getServerAddress() {
         return sp().getString(KEY_SERVER_ADDRESS, "");
+    }
+
+    public UserInfoApi.UserInfo getUserInfo() {
+        return new Gson().fromJson(sp().getString(KEY_USER_INFO, null), UserInfoApi.UserInfo.class);
+    }
+
+    public boolean isFileMenuEnabled() {
+        return sp().getBoolean(KEY_FILE_MENU, true);
+    }
+
+    public boolean isImageMenuEnabled() {
+        return sp().getBoolean(KEY_IMAGE_MENU, true);
     }
 
     public String getCloseTimeLine() {

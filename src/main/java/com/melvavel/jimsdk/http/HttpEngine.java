@@ -60,6 +60,10 @@ public final class HttpEngine {
         });
     }
 
+    public static <T> void post(IRequestApi api, SimpleHttpCallback<T> callback) {
+        request(null, api, callback);
+    }
+
     private static boolean isAlive(LifecycleOwner owner) {
         return owner == null || owner.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED;
     }

@@ -32,6 +32,10 @@ public class PermissionsUtils {
         }
     }
 
+    public static void requestAudioPermission(PermissionsCallback callback) {
+        request(callback, android.Manifest.permission.RECORD_AUDIO);
+    }
+
     private static void request(PermissionsCallback callback, String... permissions) {
         com.blankj.utilcode.util.PermissionUtils.permission(permissions)
                 .callback(new com.blankj.utilcode.util.PermissionUtils.FullCallback() {
