@@ -20,6 +20,8 @@ import java.util.function.Function;
 /**
  * Stand-in for the app's HTTP server: JDK HttpServer on 127.0.0.1, data in memory. Each path
  * takes the posted JSON and answers {"code","message","data"}; a bad request answers code 400.
+ * Uploaded files are served back by GET. It cannot translate: "translate" answers the text
+ * marked with the target language, as "[en] text".
  */
 public class StandInServer {
 
@@ -64,8 +66,19 @@ public class StandInServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        if ("GET".equals(exchange.getRequestMethod())) {
+            byte[] file = uploads.get(path.substring(path.lastIndexOf('/') + 1));
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (file != null) {
+                    out.write(file);
+                }
+            }
+            return;
+        }
         Map<String, Object> answer = new HashMap<>();
-        Function<JsonObject, Object> route = routes.get(exchange.getRequestURI().getPath().substring(1));
+        Function<JsonObject, Object> route = routes.get(path);
         if (route == null) {
             answer.put("code", 404);
             answer.put("message", "no such path");
@@ -150,6 +163,42 @@ public class StandInServer {
         public List<Sticker> stickers = new ArrayList<>();
     }
 
+    /** A chat link; the field names are the JSON the app reads. */
+    public static class Link {
+        public String id;
+        public String name;
+        public String icon;
+        public String url;
+        public String title;
+    }
+
+    /** Links by user and chat ("uid/chatId"). */
+    public final Map<String, List<Link>> links = new HashMap<>();
+    /** Days after which a chat's messages are deleted, by user and chat; absent is 0 (never). */
+    public final Map<String, Integer> scheduleDays = new HashMap<>();
+    /** Each user's authorities, such as "UPFILE". */
+    public final Map<String, List<String>> authorities = new HashMap<>();
+    /** Each user's collected message ids. */
+    public final Map<String, List<String>> collections = new HashMap<>();
+    /** Uploaded files by id. */
+    public final Map<String, byte[]> uploads = new HashMap<>();
+    private int nextId = 1;
+
+    private static String chatKey(JsonObject request) {
+        return text(request, "userUid") + "/" + text(request, "chatId");
+    }
+
+    public synchronized Link addLink(String userUid, String chatId, String name, String url) {
+        Link link = new Link();
+        link.id = "L" + nextId++;
+        link.name = name;
+        link.title = name;
+        link.url = url;
+        link.icon = "";
+        links.computeIfAbsent(userUid + "/" + chatId, k -> new ArrayList<>()).add(link);
+        return link;
+    }
+
     /** Each user's collected stickers, newest first. */
     public final Map<String, List<Sticker>> collectedStickers = new HashMap<>();
 
@@ -175,6 +224,52 @@ public class StandInServer {
     private final String[][] mallPackages = {{"Cats", "0"}, {"Dogs", "0"}, {"Party", "0"}, {"Smileys", "1"}, {"Hands", "1"}};
 
     private void addChatRoutes() {
+        routes.put("chat/link/list", request -> {
+            List<Link> chatLinks = links.getOrDefault(chatKey(request), new ArrayList<>());
+            Map<String, Object> result = new HashMap<>();
+            result.put("links", chatLinks);
+            result.put("showSetting", !chatLinks.isEmpty());
+            return result;
+        });
+        routes.put("chat/link/delete", request -> links.getOrDefault(chatKey(request), new ArrayList<>())
+                .removeIf(link -> link.id.equals(text(request, "linkId"))));
+        routes.put("schedule/get", request -> Map.of("days", scheduleDays.getOrDefault(chatKey(request), 0)));
+        routes.put("schedule/set", request -> {
+            int days = number(request, "days");
+            if (days < 0) {
+                throw new IllegalArgumentException("negative days");
+            }
+            scheduleDays.put(chatKey(request), days);
+            return String.valueOf(days);
+        });
+        routes.put("user/authority", request -> authorities.getOrDefault(text(request, "userUid"), List.of())
+                .contains(text(request, "authorityCode")));
+        routes.put("collect/add", request -> {
+            List<String> collected = collections.computeIfAbsent(text(request, "userUid"), k -> new ArrayList<>());
+            String msgId = text(request, "msgId");
+            return msgId != null && !collected.contains(msgId) && collected.add(msgId);
+        });
+        routes.put("stickers/collect", request -> {
+            Sticker sticker = sticker(text(request, "packageId"), "Collected " + nextId++);
+            sticker.url = text(request, "url");
+            sticker.thumbUrl = text(request, "thumbUrl");
+            sticker.width = number(request, "width");
+            sticker.height = number(request, "height");
+            collectedStickers.computeIfAbsent(text(request, "userUid"), k -> new ArrayList<>()).add(0, sticker);
+            return sticker.id;
+        });
+        routes.put("file/upload", request -> {
+            String id = "F" + nextId++ + "-" + text(request, "name");
+            uploads.put(id, java.util.Base64.getDecoder().decode(text(request, "data")));
+            return getAddress() + "files/" + id;
+        });
+        routes.put("translate", request -> {
+            String target = text(request, "targetLanguage");
+            if (target == null || target.isEmpty()) {
+                throw new IllegalArgumentException("no target language");
+            }
+            return "[" + target + "] " + text(request, "text");
+        });
         routes.put("stickers/packages", request -> {
             List<StickerPackage> packages = new ArrayList<>();
             packages.add(stickerPackage("collect", "Collected", collectedStickers.computeIfAbsent(text(request, "userUid"), k -> new ArrayList<>())));

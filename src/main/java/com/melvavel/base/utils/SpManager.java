@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.melvavel.base.http.api.GroupActiveConfigurationApi;
 import com.melvavel.base.http.api.UserInfoApi;
 import com.melvavel.jimsdk.http.model.LoginModel;
+import com.melvavel.jimsdk.model.BootInfo;
 
 /**
  * App settings kept in SharedPreferences; sign-in writes the login model and the server address.
@@ -29,6 +30,16 @@ public class SpManager {
     public static final String KEY_CLOSE_TIME_LINE = "close_time_line";
     /** JSON of {@link GroupActiveConfigurationApi.Result}. */
     public static final String KEY_GROUP_ACTIVE_CONFIG = "group_active_config";
+
+    /** JSON of {@link BootInfo}. */
+    public static final String KEY_BOOT_INFO = "boot_info";
+    /** Largest picked media in MB, as text. */
+    public static final String KEY_MAX_UPLOAD_SIZE = "max_upload_size";
+    public static final String KEY_DELETE_ALLOWED = "delete_allowed";
+    public static final String KEY_ADMIN = "admin";
+
+    /** The global translation switch; settings change it and post "updateTranslateSwitch". */
+    public static boolean translateSwitch = true;
 
     private static final SpManager INSTANCE = new SpManager();
 
@@ -58,6 +69,27 @@ public class SpManager {
 
     public boolean isImageMenuEnabled() {
         return sp().getBoolean(KEY_IMAGE_MENU, true);
+    }
+
+    public BootInfo getBootInfo() {
+        return new Gson().fromJson(sp().getString(KEY_BOOT_INFO, null), BootInfo.class);
+    }
+
+    public String getMaxUploadSize() {
+        return sp().getString(KEY_MAX_UPLOAD_SIZE, "");
+    }
+
+    /** What network detection checks: the server address. */
+    public String getDetectionConfig() {
+        return getServerAddress();
+    }
+
+    public boolean isDeleteAllowed() {
+        return sp().getBoolean(KEY_DELETE_ALLOWED, false);
+    }
+
+    public boolean isAdmin() {
+        return sp().getBoolean(KEY_ADMIN, false);
     }
 
     public String getCloseTimeLine() {

@@ -23,4 +23,16 @@ public class ToastUtil {
     public static void showTip(int resId) {
         show(resId);
     }
+
+    public static void showTips(String text) {
+        show(text);
+    }
+
+    public static void showText(String text) {
+        show(text);
+    }
+
+    public static void showRes(int resId) {
+        show(resId);
+    }
 }

@@ -60,6 +60,10 @@ public final class HttpEngine {
         });
     }
 
+    public static <T> void postWithLifecycle(LifecycleOwner owner, IRequestApi api, SimpleHttpCallback<T> callback) {
+        request(owner, api, callback);
+    }
+
     public static <T> void post(IRequestApi api, SimpleHttpCallback<T> callback) {
         request(null, api, callback);
     }

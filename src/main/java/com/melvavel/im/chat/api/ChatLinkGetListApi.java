@@ -2,6 +2,8 @@ package com.melvavel.im.chat.api;
 
 import com.melvavel.jimsdk.http.IRequestApi;
 
+import java.util.List;
+
 /**
  * The quick links of a chat.
  */
@@ -29,6 +31,20 @@ public class ChatLinkGetListApi implements IRequestApi {
     public ChatLinkGetListApi setChatType(int chatType) {
         this.chatType = chatType;
         return this;
+    }
+
+    public static class Response {
+        private List<ChatLinkDTO> links;
+        /** Whether the chat's link settings entry shows. */
+        private boolean showSetting;
+
+        public List<ChatLinkDTO> getLinks() {
+            return links;
+        }
+
+        public boolean isShowSetting() {
+            return showSetting;
+        }
     }
 
     public static class ChatLinkDTO {

@@ -9,6 +9,8 @@ public class MsgFileContent extends MsgBaseContent {
     private long size;
     private String url;
     private String localPath;
+    /** A video's thumbnail on this device. */
+    private String thumbPath;
 
     public MsgFileContent(String name, long size, String localPath) {
         this.name = name;
@@ -26,6 +28,14 @@ public class MsgFileContent extends MsgBaseContent {
 
     public String getLocalPath() {
         return localPath;
+    }
+
+    public String getThumbPath() {
+        return thumbPath;
+    }
+
+    public void setThumbPath(String thumbPath) {
+        this.thumbPath = thumbPath;
     }
 
     public void setUrl(String url) {

@@ -5,6 +5,8 @@ import java.util.List;
 public class MsgTextContent extends MsgBaseContent {
 
     private String content;
+    /** Uids of the users mentioned in the text. */
+    private List<String> atUserIds;
     /** Language choices offered for translating this text. */
     private List<String> translateOptions;
     private String sendTranslateText;
@@ -12,6 +14,14 @@ public class MsgTextContent extends MsgBaseContent {
 
     public MsgTextContent(String content) {
         this.content = content;
+    }
+
+    public List<String> getAtUserIds() {
+        return atUserIds;
+    }
+
+    public void setAtUserIds(List<String> atUserIds) {
+        this.atUserIds = atUserIds;
     }
 
     public String getContent() {
