@@ -212,6 +212,20 @@ public class StandInServer {
         return sticker;
     }
 
+    /** The stickers of a package; "collect" is the user's collected ones. */
+    private List<Sticker> packageStickers(String packageId, String userUid) {
+        switch (String.valueOf(packageId)) {
+            case "collect":
+                return collectedStickers.computeIfAbsent(userUid, k -> new ArrayList<>());
+            case "cats":
+                return List.of(sticker("cats", "Cat wave"), sticker("cats", "Cat nap"));
+            case "big":
+                return List.of(sticker("big", "Big grin"));
+            default:
+                return new ArrayList<>();
+        }
+    }
+
     private StickerPackage stickerPackage(String id, String name, List<Sticker> stickers) {
         StickerPackage stickerPackage = new StickerPackage();
         stickerPackage.id = id;
@@ -231,6 +245,38 @@ public class StandInServer {
             result.put("showSetting", !chatLinks.isEmpty());
             return result;
         });
+        routes.put("chat/link/save", request -> {
+            String url = text(request, "url");
+            if (url == null || url.isEmpty()) {
+                throw new IllegalArgumentException("empty url");
+            }
+            Link link = null;
+            for (Link known : links.getOrDefault(chatKey(request), new ArrayList<>())) {
+                if (known.id.equals(text(request, "linkId"))) {
+                    link = known;
+                }
+            }
+            if (link == null) {
+                link = addLink(text(request, "userUid"), text(request, "chatId"), null, null);
+            }
+            link.name = text(request, "name");
+            link.title = link.name;
+            link.url = url;
+            link.icon = text(request, "icon");
+            return link;
+        });
+        routes.put("stickers/search", request -> {
+            List<Sticker> found = new ArrayList<>();
+            for (String name : new String[]{"Cat wave", "Cat nap", "Dog run", "Party hat"}) {
+                if (name.toLowerCase().contains(String.valueOf(text(request, "keyword")).toLowerCase())) {
+                    found.add(sticker("search", name));
+                }
+            }
+            return found;
+        });
+        routes.put("stickers/package", request -> packageStickers(text(request, "packageId"), text(request, "userUid")));
+        routes.put("collect/list", request -> collections.getOrDefault(text(request, "userUid"), new ArrayList<>()));
+        routes.put("ping", request -> "pong");
         routes.put("chat/link/delete", request -> links.getOrDefault(chatKey(request), new ArrayList<>())
                 .removeIf(link -> link.id.equals(text(request, "linkId"))));
         routes.put("schedule/get", request -> Map.of("days", scheduleDays.getOrDefault(chatKey(request), 0)));
@@ -272,11 +318,11 @@ public class StandInServer {
         });
         routes.put("stickers/packages", request -> {
             List<StickerPackage> packages = new ArrayList<>();
-            packages.add(stickerPackage("collect", "Collected", collectedStickers.computeIfAbsent(text(request, "userUid"), k -> new ArrayList<>())));
-            packages.add(stickerPackage("cats", "Cats", List.of(sticker("cats", "Cat wave"), sticker("cats", "Cat nap"))));
+            packages.add(stickerPackage("collect", "Collected", packageStickers("collect", text(request, "userUid"))));
+            packages.add(stickerPackage("cats", "Cats", packageStickers("cats", null)));
             Map<String, Object> result = new HashMap<>();
             result.put("packages", packages);
-            result.put("bigPackages", List.of(stickerPackage("big", "Big smileys", List.of(sticker("big", "Big grin")))));
+            result.put("bigPackages", List.of(stickerPackage("big", "Big smileys", packageStickers("big", null))));
             return result;
         });
         routes.put("stickers/mall", request -> {

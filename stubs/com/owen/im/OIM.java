@@ -259,6 +259,11 @@ public class OIM {
             return new ArrayList<>(list.subList(Math.max(0, at - PAGE_SIZE / 2), Math.min(list.size(), at + PAGE_SIZE / 2)));
         }
 
+        /** @return the stored message with this clientSeq, or null */
+        public synchronized MsgBean getMessage(String chatId, String clientSeq) {
+            return find(chatId, clientSeq);
+        }
+
         public synchronized MsgBean getMessageByMsgId(String chatId, String msgId) {
             for (MsgBean bean : messages(chatId)) {
                 if (msgId != null && msgId.equals(bean.sMsgId)) {
@@ -384,6 +389,10 @@ public class OIM {
 
         synchronized ConversationEntity conversation(String chatId) {
             return conversations.computeIfAbsent(chatId, ConversationEntity::new);
+        }
+
+        public synchronized List<String> getConversationIds() {
+            return new ArrayList<>(conversations.keySet());
         }
 
         public synchronized ConversationEntity getConversation(String chatId) {

@@ -8,6 +8,11 @@ import android.view.View;
  */
 public class XPopupUtils {
 
+    /** dp to px */
+    public static int o(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
     public static boolean isLayoutRtl(Context context) {
         return context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }

@@ -20,7 +20,7 @@ public class CustomRightPrimaryPopup extends BasePopupView {
     }
 
     private final String title;
-    private final String message;
+    private String message;
     private final String confirmText;
     private OnConfirmClickListener onConfirmClickListener;
 
@@ -33,6 +33,15 @@ public class CustomRightPrimaryPopup extends BasePopupView {
         this.title = title;
         this.message = message;
         this.confirmText = confirmText;
+    }
+
+    /** Replaces the message, also while showing. */
+    public void setMessage(String message) {
+        this.message = message;
+        TextView messageTv = findViewById(R.id.pop_confirm_message_tv);
+        if (messageTv != null) {
+            messageTv.setText(message);
+        }
     }
 
     public void setOnConfirmClickListener(OnConfirmClickListener listener) {
