@@ -220,7 +220,7 @@ public class OIM {
         /** Reports the newest page to the chat as a refresh. */
         public void syncMessages(String chatId, boolean isGroup) {
             HistoryMessageCallback callback = OIMCenter.getInstance().historyCallbacks.get(chatId);
-            List<MsgBean> page = page(chatId, Long.MAX_VALUE);
+            List<MsgBean> page = page(chatId, null);
             if (callback != null) {
                 post(() -> callback.onMessagesRefreshed(page, messages(chatId).size()));
             }
@@ -233,21 +233,25 @@ public class OIM {
             if (callback == null) {
                 return;
             }
-            List<MsgBean> page = page(chatId, anchor == null ? Long.MAX_VALUE : anchor.msgTime);
+            List<MsgBean> page = page(chatId, anchor);
             post(() -> {
                 callback.onLoading();
                 callback.onHistoryMessages(page, anchor == null);
             });
         }
 
-        private synchronized List<MsgBean> page(String chatId, long before) {
-            List<MsgBean> older = new ArrayList<>();
-            for (MsgBean bean : messages(chatId)) {
-                if (bean.msgTime < before) {
-                    older.add(bean);
+        /** The messages stored before the anchor (by its server id, else its time), the newest PAGE_SIZE of them. */
+        private synchronized List<MsgBean> page(String chatId, GetChatHistoryMessageTask.MsgInfoBean anchor) {
+            List<MsgBean> list = messages(chatId);
+            int end = list.size();
+            if (anchor != null) {
+                MsgBean known = getMessageByMsgId(chatId, anchor.msgId);
+                end = known != null ? list.indexOf(known) : 0;
+                while (known == null && end < list.size() && list.get(end).msgTime < anchor.msgTime) {
+                    end++;
                 }
             }
-            return new ArrayList<>(older.subList(Math.max(0, older.size() - PAGE_SIZE), older.size()));
+            return new ArrayList<>(list.subList(Math.max(0, end - PAGE_SIZE), end));
         }
 
         public synchronized List<MsgBean> getMessagesAround(String chatId, String clientSeq, long msgTime) {

@@ -12,7 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melvavel.im.chat.activity.ChatActivity;
 import com.melvavel.im.team.TeamDetailActivity;
+import com.melvavel.jimsdk.jetim.model.MessageModel;
+import com.melvavel.jimsdk.jetim.model.content.chat.MsgTextContent;
+import com.melvavel.jimsdk.jetim.utils.OIMMsgBeanConverterUtils;
+import com.owen.im.OIM;
+import com.owen.im.internal.connect.db.model.MsgBean;
 import com.melvavel.im.team.TeamHomeActivity;
 
 import org.junit.Rule;
@@ -20,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -51,8 +58,10 @@ public class RunApp {
             TeamDetailActivity detail = Robolectric.buildActivity(TeamDetailActivity.class, intent).setup().get();
             waitFor(() -> detail.mBinding.teamDetailsQrcodeIv.getDrawable() != null);
             shown = detail;
+        } else if (screen.equals("chat")) {
+            shown = openChat();
         } else if (!screen.equals("team")) {
-            throw new IllegalArgumentException("unknown screen " + screen + "; use team or team-detail");
+            throw new IllegalArgumentException("unknown screen " + screen + "; use team, team-detail or chat");
         }
         View root = shown.getWindow().getDecorView();
         System.out.println("== " + screen + ": " + shown.getClass().getSimpleName());
@@ -66,6 +75,26 @@ public class RunApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== picture: " + png.getAbsolutePath());
+    }
+
+    /** The other user sends a few messages through the IM stand-in; the chat opens and sends one. */
+    private static Activity openChat() {
+        for (String text : new String[]{"Hi, are you there?", "See https://example.com", "The team meets at 10"}) {
+            MessageModel model = new MessageModel();
+            model.setChatId("u2");
+            model.setMessageTypeBaseModel(new MsgTextContent(text));
+            MsgBean bean = OIMMsgBeanConverterUtils.toMsgBean(model);
+            bean.clientSeq = null;
+            OIM.getInstance().getMessageManager().receiveFromOther(bean);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("chatId", "u2").putExtra("chatName", "Bob").putExtra("chatAvatar", "");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        waitFor(() -> chat.chatAdapter.getItemCount() == 3);
+        chat.mBinding.chatBottomBar.inputEdt.setText("Yes, see you there");
+        chat.mBinding.chatBottomBar.sendIv.performClick();
+        waitFor(() -> chat.chatAdapter.getItemCount() == 4 && chat.chatAdapter.getMessage(3).getMsgStatus() == 2);
+        return chat;
     }
 
     private static void printTexts(View view) {

@@ -103,7 +103,7 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.ColorUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.blankj.utilcode.util.LogUtil;
+import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -130,7 +130,7 @@ import com.owen.im.internal.model.message.GameStickersMsgContent;
 import com.owen.im.internal.model.message.TextMsgContent;
 import com.owen.im.internal.tool.TimeUtils;
 import com.owen.im.utils.MMKVUtil;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -338,7 +338,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
         @Override
         public void onHistoryMessages(List<MsgBean> result, boolean isRefresh) {
-            mBinding.srlMsg.x();
+            mBinding.srlMsg.finishRefresh();
             mBinding.loadingView.setVisibility(View.GONE);
             mBinding.srlMsg.setVisibility(View.VISIBLE);
             List<MessageModel> newList = OIMMsgBeanConverterUtils.toMessageModels(result);
@@ -485,7 +485,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         layoutManager = new CustomLinearLayoutManager(this);
         mBinding.rvMsgData.setLayoutManager(layoutManager);
         mBinding.rvMsgData.setAdapter(chatAdapter);
-        mBinding.srlMsg.H(true);
+        mBinding.srlMsg.setEnableRefresh(true);
         mBinding.chatBottomBar
                 .setMsgRecyclerView(mBinding.rvMsgData)
                 .setContentView(mBinding.rlChatContentListRoot);
@@ -556,15 +556,15 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     @Override
     public void onEvent() {
-        mBinding.srlMsg.L(this::onRefreshMessages);
+        mBinding.srlMsg.setOnRefreshListener(this::onRefreshMessages);
         mBinding.chatBottomBar.setCallback(new ChatBottomBar.ChatBottomBarCallback() {
             @Override
-            public void onQuoteClosed() {
+            public void onQuoteCleared() {
                 quoteModel = null;
             }
 
             @Override
-            public void onSendMessage(String msg, ArrayList<HashMap<String, Object>> atList) {
+            public void onSendText(String msg, ArrayList<HashMap<String, Object>> atList) {
                 // An empty or whitespace-only text is rejected before the canSend gate.
                 if (TextUtils.isEmpty(msg.trim())) {
                     ToastUtil.showRes(R.string.chat_message_toast_empty);
@@ -577,7 +577,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             }
 
             @Override
-            public void onStickerSelected(StickersBean stickersBean) {
+            public void onStickerClick(StickersBean stickersBean) {
                 if (stickersBean == null) {
                     return;
                 }
@@ -585,7 +585,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             }
 
             @Override
-            public void onAudioSent(String audioFile) {
+            public void onAudioRecorded(String audioFile) {
                 if (!canSend()) {
                     return;
                 }
@@ -604,12 +604,12 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             }
 
             @Override
-            public void onEmojiSearch() {
+            public void onEmojiSearchClick() {
                 showStickerSearch();
             }
 
             @Override
-            public void onMentionStart() {
+            public void onMentionInput() {
                 onBottomBarAbstract();
             }
         });
@@ -631,7 +631,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
             @Override
             public void onMsgClick(int position, int msgType, int menuAction, boolean isOpen, String linkUrl) {
-                LogUtil.dTag(TAG, "onMsgClick:-------> " + position + "------------------>" + msgType + "------------------>" + menuAction);
+                LogUtils.dTag(TAG, "onMsgClick:-------> " + position + "------------------>" + msgType + "------------------>" + menuAction);
                 MessageModel msg = chatAdapter.getMessage(position);
                 if (msg == null) {
                     return;
@@ -715,7 +715,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
             @Override
             public void onAvatarLongClick(View view, int position) {
-                LogUtil.dTag(TAG, "onAvatarLongClick:-------> " + position);
+                LogUtils.dTag(TAG, "onAvatarLongClick:-------> " + position);
                 MessageModel msg = chatAdapter.getMessage(position);
                 if (msg != null) {
                     onAvatarLongClickAbstract(view, msg);
@@ -775,7 +775,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     return;
                 }
 
-                LogUtil.dTag(TAG, "onMenuClick:-------> " + position + "   action:  " + action);
+                LogUtils.dTag(TAG, "onMenuClick:-------> " + position + "   action:  " + action);
                 MessageModel msg = chatAdapter.getMessage(position);
                 if (msg == null) {
                     return;
@@ -1026,7 +1026,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 pendingReadIds.add(msgId);
             }
         }
-        LogUtil.dTag(TAG, "更新语音消息状态: ----->" + msg);
+        LogUtils.dTag(TAG, "更新语音消息状态: ----->" + msg);
         chatAdapter.refreshMessage(msg);
     }
 
@@ -1864,8 +1864,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     public void doRealScheduleDelete(long deleteStartTime, long deleteDuration) {
         // -1 in either argument skips the deletion.
         if (deleteStartTime != -1L && deleteDuration != -1L) {
-            LogUtil.dTag(TAG, "doRealScheduleDelete, deleteStartTime= " + deleteStartTime);
-            LogUtil.dTag(TAG, "doRealScheduleDelete, delete database success= "
+            LogUtils.dTag(TAG, "doRealScheduleDelete, deleteStartTime= " + deleteStartTime);
+            LogUtils.dTag(TAG, "doRealScheduleDelete, delete database success= "
                     + OIM.getInstance().getMessageManager().deleteMessagesBefore(chatId, deleteStartTime));
             int lastDeletedIndex = -1;
             // Assumes msgList is in ascending time order and finds the last message at or before
@@ -1881,7 +1881,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             }
             if (lastDeletedIndex >= 0) {
                 List<MessageModel> list = new CopyOnWriteArrayList<>(msgList.subList(lastDeletedIndex + 1, msgList.size()));
-                LogUtil.dTag(TAG, "doRealScheduleDelete, deleteMsgList, newListSize= " + list.size());
+                LogUtils.dTag(TAG, "doRealScheduleDelete, deleteMsgList, newListSize= " + list.size());
                 refreshMessageList(list);
             }
         }
@@ -2773,7 +2773,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         if (vo == null) {
             return;
         }
-        mBinding.chatBottomBar.replaceWithMention(
+        mBinding.chatBottomBar.insertMention(
                 vo.getUserId(),
                 vo.getNickname(),
                 false
