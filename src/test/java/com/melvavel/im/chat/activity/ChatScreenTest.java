@@ -68,7 +68,7 @@ public class ChatScreenTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
                 .putExtra("chatId", chatId).putExtra("chatName", "Bob").putExtra("chatAvatar", "");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        waitFor(() -> chat.chatAdapter.getItemCount() == Math.min(messages, 20));
+        waitFor(() -> chat.chatAdapter.getItemCount() >= Math.min(messages, 20));
         return chat;
     }
 
@@ -285,5 +285,95 @@ public class ChatScreenTest {
         assertEquals(12, chat.chatAdapter.getMessage(0).getMessageType());
         chat.onBottomMenuClick(1000);
         waitFor(() -> "You are not allowed to send this".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void voiceTapPlaysAndStopsAndAReceivedOneIsMarkedReadOnCompletion() throws Exception {
+        java.io.File file = java.io.File.createTempFile("voice", ".m4a");
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(file.getPath()),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        fromBob(4, new com.melvavel.jimsdk.jetim.model.content.chat.MsgVoiceContent(file.getPath()));
+        ChatActivity chat = open(0);
+        waitFor(() -> chat.chatAdapter.getItemCount() == 1);
+        com.melvavel.jimsdk.jetim.model.content.chat.MsgVoiceContent voice =
+                (com.melvavel.jimsdk.jetim.model.content.chat.MsgVoiceContent) chat.chatAdapter.getMessage(0).getMessageTypeBaseModel();
+        row(chat, 0).contentTv.performClick();
+        assertTrue(voice.isPlaying());
+        row(chat, 0).contentTv.performClick();
+        assertFalse(voice.isPlaying());
+        row(chat, 0).contentTv.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertFalse(voice.isPlaying());
+        assertTrue(chat.chatAdapter.getMessage(0).isRead());
+        assertTrue(im.getMessage(chatId, chat.chatAdapter.getMessage(0).getClientSeq()).read);
+    }
+
+    @Test
+    public void recordedVoiceAndPickedFilesAreUploadedAndSent() throws Exception {
+        ChatActivity chat = open(0);
+        java.io.File voice = java.io.File.createTempFile("voice", ".m4a");
+        chat.mBinding.chatBottomBar.callback.onAudioRecorded(voice.getPath());
+        waitFor(() -> chat.chatAdapter.getItemCount() == 1 && chat.chatAdapter.getMessage(0).getMsgStatus() == 2);
+        assertEquals(4, chat.chatAdapter.getMessage(0).getMessageType());
+
+        ArrayList<String> paths = new ArrayList<>(Arrays.asList(java.io.File.createTempFile("aaa", ".txt").getPath(), java.io.File.createTempFile("bbb", ".txt").getPath()));
+        chat.onFilesPicked(new androidx.activity.result.ActivityResult(android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("pathList", paths)));
+        waitFor(() -> chat.chatAdapter.getItemCount() == 3 && chat.chatAdapter.getMessage(2).getMsgStatus() == 2);
+        assertEquals(5, chat.chatAdapter.getMessage(2).getMessageType());
+        assertTrue(chat.chatAdapter.getMessage(2).getMessageTypeBaseModel().getMediaUrl().startsWith(rule.server.getAddress()));
+    }
+
+    @Test
+    public void aFailedUploadOffersResendAndReupload() {
+        ChatActivity chat = open(0);
+        chat.onFilesPicked(new androidx.activity.result.ActivityResult(android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("pathList", new ArrayList<>(Arrays.asList("/no/such/file.txt")))));
+        waitFor(() -> chat.chatAdapter.getItemCount() == 1 && chat.chatAdapter.getMessage(0).getMsgStatus() == 3);
+        row(chat, 0).failView.performClick();
+        assertEquals("Resend message", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pop_confirm_title_tv)).getText().toString());
+        row(chat, 0).contentTv.performClick();
+        assertEquals("Upload failed", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pop_confirm_title_tv)).getText().toString());
+    }
+
+    @Test
+    public void gameStickersAndCollectedStickers() {
+        ChatActivity chat = open(0);
+        com.melvavel.im.chat.bean.StickersBean dice = new Gson().fromJson("{\"id\":\"-10001\",\"gameType\":1}", com.melvavel.im.chat.bean.StickersBean.class);
+        chat.sendStickers(dice);
+        waitFor(() -> chat.chatAdapter.getItemCount() == 1 && chat.chatAdapter.getMessage(0).getMsgStatus() == 2);
+        assertEquals(21, chat.chatAdapter.getMessage(0).getMessageType());
+        com.melvavel.im.chat.bean.StickersBean cat = new com.melvavel.im.chat.bean.StickersBean();
+        cat.setPackageId("cats");
+        cat.setUrl("u");
+        chat.collectStickers(cat);
+        waitFor(() -> "Added".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("u", rule.server.collectedStickers.get(TestServer.USER_UID).get(0).url);
+    }
+
+    @Test
+    public void translateSwitchAndSendConfigDriveTheTranslateMenu() {
+        org.robolectric.android.controller.ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chatId", chatId)).setup();
+        ChatActivity chat = controller.get();
+        SpManager.translateSwitch = false;
+        com.melvavel.base.utils.LiveDataBus.get().with("updateTranslateSwitch").setValue(1);
+        SpManager.translateSwitch = true;
+        assertEquals(View.GONE, chat.mBinding.chatBottomBar.translateMenuIv.getVisibility());
+        com.melvavel.base.translate.TranslateManager.getInstance().updateSendTranslateOpen(TestServer.USER_UID, chatId, true);
+        controller.pause().resume();
+        assertEquals(R.drawable.icon_chat_translator_green, shadowOf(chat.mBinding.chatBottomBar.translateMenuIv.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void headerButtonsOpenTheirScreensAndBackFinishes() {
+        ChatActivity chat = open(0);
+        chat.mBinding.btNetworkDetection.performClick();
+        assertEquals(com.melvavel.base.activity.NetworkDetectionActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        chat.onBottomMenuClick(1004);
+        Intent collect = shadowOf(chat).getNextStartedActivity();
+        assertEquals("com.melvavel.im.mine.activity.CollectListActivity", collect.getComponent().getClassName());
+        assertEquals(chatId, collect.getStringExtra("chatId"));
+        chat.mBinding.headerLeftBackIv.performClick();
+        assertTrue(chat.isFinishing());
     }
 }
