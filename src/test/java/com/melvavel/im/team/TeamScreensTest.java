@@ -203,4 +203,16 @@ public class TeamScreensTest {
         shadowOf(home).receiveResult(detail.getIntent(), Activity.RESULT_OK, null);
         waitFor(() -> "T2".equals(row(home, 0).getTeamId()));
     }
+
+    @Test
+    public void memberListShowsTheTeamsMembers() {
+        TeamDetailActivity detail = openDetail(openHome(), 0);
+        detail.mBinding.peopleLayout.performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
+        TeamMemberListActivity members = Robolectric.buildActivity(TeamMemberListActivity.class, intent).setup().get();
+        android.widget.ListView list = (android.widget.ListView) ((android.view.ViewGroup) members.findViewById(android.R.id.content)).getChildAt(0);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals("Member 1A", list.getAdapter().getItem(0));
+        assertEquals(2, list.getAdapter().getCount());
+    }
 }
