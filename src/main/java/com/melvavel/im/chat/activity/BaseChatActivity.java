@@ -2018,7 +2018,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     public final void appendMessage(MessageModel msg) {
         if (msg == null)
             return;
-        chatAdapter.replaceMessage(msg);
+        // A new row (the recall notice) is added; replacing would find no row to replace.
+        chatAdapter.addMessage(msg);
         boolean shouldScroll = !chatAdapter.isMultiSelect() && atBottom && !msgList.isEmpty();
         if (shouldScroll) {
             scrollToLast();
@@ -2027,7 +2028,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     public final void replaceMessageOnUi(MessageModel msg) {
         if (chatAdapter != null) {
-            chatAdapter.addMessage(msg);
+            // The translated message replaces its row; adding would show it twice.
+            chatAdapter.replaceMessage(msg);
             // Rows being translated (status 1) scroll into view 100 ms later, after layout.
             if (atBottom && msg.getTranslateStatus() == 1)
                 mBinding.rvMsgData.postDelayed(this::scrollToLast, 100L);

@@ -211,7 +211,9 @@ public class MessageHandlerUtils {
                 translated = mine ? ((MsgTextContent) content).getSendTranslateText() : ((MsgTextContent) content).getReceiveTranslateText();
             }
             h.translateTv.setText(translated);
-            h.translateTv.setVisibility(TextUtils.isEmpty(translated) ? View.GONE : View.VISIBLE);
+            // Translate status 0 or -1 means the translation is hidden.
+            boolean showTranslation = !TextUtils.isEmpty(translated) && msg.getTranslateStatus() != 0 && msg.getTranslateStatus() != -1;
+            h.translateTv.setVisibility(showTranslation ? View.VISIBLE : View.GONE);
 
             h.quoteTv.setVisibility(messageType == 500 ? View.VISIBLE : View.GONE);
 

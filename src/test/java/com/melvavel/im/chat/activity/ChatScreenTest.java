@@ -376,4 +376,46 @@ public class ChatScreenTest {
         chat.mBinding.headerLeftBackIv.performClick();
         assertTrue(chat.isFinishing());
     }
+
+    @Test
+    public void aRecallNoticeShowsOnlyWhenAskedAndTranslationReplacesItsRow() {
+        ChatActivity chat = open(2);
+        fromBob(8, new MsgRecallContent(chat.chatAdapter.getMessage(1).getsMsgId(), true));
+        waitFor(() -> chat.chatAdapter.getItemCount() == 2 && chat.chatAdapter.getMessage(1).getMessageType() == 8);
+
+        com.melvavel.base.translate.TranslateEntity receive = new com.melvavel.base.translate.TranslateEntity();
+        receive.setTranslateLanguageCode("de");
+        receive.setTranslateLanguageName("German");
+        com.melvavel.base.translate.TranslateManager.getInstance().saveReceiveTranslateEntity(TestServer.USER_UID, chatId, receive);
+        assertTrue(menu(chat, 0, 297));
+        waitFor(() -> "[de] hello 0".equals(row(chat, 0).getTranslateText()));
+        assertEquals(2, chat.chatAdapter.getItemCount());
+        assertTrue(menu(chat, 0, 305));
+        assertTrue(menu(chat, 0, 304));
+        assertEquals(View.GONE, row(chat, 0).translateTv.getVisibility());
+    }
+
+    @Test
+    public void urlAndMergedForwardTapsOpenTheirScreensAndLinksAreAddedAndOpened() {
+        ChatActivity chat = open(0);
+        fromBob(0, new MsgTextContent("see https://example.com"));
+        fromBob(18, new com.melvavel.jimsdk.jetim.model.content.chat.MsgForwardContent("t", Arrays.asList("a")));
+        waitFor(() -> chat.chatAdapter.getItemCount() == 2);
+        android.text.Spanned text = (android.text.Spanned) row(chat, 0).contentTv.getText();
+        text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(row(chat, 0).contentTv);
+        assertEquals("https://example.com", shadowOf(chat).getNextStartedActivity().getStringExtra("url"));
+        row(chat, 1).contentTv.performClick();
+        assertEquals(ForwardDetailActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+
+        chat.mBinding.btLinkAdd.performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.link_save_tv).performClick();
+        assertEquals("Enter the link", ShadowToast.getTextOfLatestToast());
+        ((TextView) dialog.findViewById(R.id.link_name_edt)).setText("Docs");
+        ((TextView) dialog.findViewById(R.id.link_url_edt)).setText("https://docs");
+        dialog.findViewById(R.id.link_save_tv).performClick();
+        waitFor(() -> chat.linkList.size() == 2);
+        chat.onLinkItemClick(chat.linkAdapter, null, 1);
+        assertEquals("https://docs", shadowOf(chat).getNextStartedActivity().getStringExtra("url"));
+    }
 }
