@@ -207,16 +207,6 @@ public class OIM {
             }
         }
 
-        /** The IM server's side: the other user read one of the user's messages. */
-        public void readByOther(String chatId, String clientSeq) {
-            MsgBean bean = find(chatId, clientSeq);
-            if (bean != null && readStatusListener != null) {
-                bean.read = true;
-                ReadStatusChangedListener listener = readStatusListener;
-                post(() -> listener.onReadStatusChanged(clientSeq, bean.sMsgId, 1, 1, 1));
-            }
-        }
-
         /** Reports the newest page to the chat as a refresh. */
         public void syncMessages(String chatId, boolean isGroup) {
             HistoryMessageCallback callback = OIMCenter.getInstance().historyCallbacks.get(chatId);

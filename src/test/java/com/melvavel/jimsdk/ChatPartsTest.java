@@ -11,7 +11,6 @@ import com.melvavel.base.translate.TranslateEntity;
 import com.melvavel.base.translate.TranslateManager;
 import com.melvavel.im.chat.utils.ChatListDiffCallBack;
 import com.melvavel.jimsdk.db.DbManager;
-import com.melvavel.jimsdk.db.entity.MessageTempEntity;
 import com.melvavel.jimsdk.jetim.builder.MessageModelBuilder;
 import com.melvavel.jimsdk.jetim.model.MessageModel;
 import com.melvavel.jimsdk.jetim.model.content.chat.MsgFileContent;
@@ -77,7 +76,8 @@ public class ChatPartsTest {
                 content.set("failed");
             }
         });
-        assertTrue(DbManager.getInstance().getMessageTempDao().contains(new MessageTempEntity("c1", msg.getClientSeq())));
+        assertTrue(DbManager.getInstance().getReadableDatabase().rawQuery("SELECT 1 FROM message_temp WHERE chat_id = ? AND client_seq = ?",
+                new String[]{"c1", msg.getClientSeq()}).moveToFirst());
         waitFor(() -> content.get() != null);
         String url = ((MsgFileContent) msg.getMessageTypeBaseModel()).getMediaUrl();
         assertTrue(content.get().contains(url));

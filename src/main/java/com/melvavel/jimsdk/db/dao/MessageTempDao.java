@@ -1,7 +1,6 @@
 package com.melvavel.jimsdk.db.dao;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -27,12 +26,5 @@ public class MessageTempDao {
 
     public void delete(MessageTempEntity entity) {
         helper.getWritableDatabase().delete("message_temp", "chat_id = ? AND client_seq = ?", new String[]{entity.chatId, entity.clientSeq});
-    }
-
-    public boolean contains(MessageTempEntity entity) {
-        try (Cursor cursor = helper.getReadableDatabase().rawQuery("SELECT 1 FROM message_temp WHERE chat_id = ? AND client_seq = ?",
-                new String[]{entity.chatId, entity.clientSeq})) {
-            return cursor.moveToFirst();
-        }
     }
 }

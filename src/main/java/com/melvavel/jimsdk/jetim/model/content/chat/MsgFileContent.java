@@ -30,10 +30,6 @@ public class MsgFileContent extends MsgBaseContent {
         return localPath;
     }
 
-    public String getThumbPath() {
-        return thumbPath;
-    }
-
     public void setThumbPath(String thumbPath) {
         this.thumbPath = thumbPath;
     }

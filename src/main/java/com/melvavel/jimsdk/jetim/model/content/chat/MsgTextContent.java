@@ -16,10 +16,6 @@ public class MsgTextContent extends MsgBaseContent {
         this.content = content;
     }
 
-    public List<String> getAtUserIds() {
-        return atUserIds;
-    }
-
     public void setAtUserIds(List<String> atUserIds) {
         this.atUserIds = atUserIds;
     }
