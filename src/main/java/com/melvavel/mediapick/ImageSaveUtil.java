@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,10 +18,11 @@ import java.io.IOException;
 public class ImageSaveUtil {
 
     /**
-     * @return null while the view has no size yet
+     * @return null while the view has no size yet, or is an ImageView with no drawable
      */
     public static Bitmap getBitmapFromView(View view) {
-        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+        if (view.getWidth() <= 0 || view.getHeight() <= 0
+                || view instanceof ImageView && ((ImageView) view).getDrawable() == null) {
             return null;
         }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);

@@ -68,10 +68,6 @@ public class AttachUploadManager {
                 new SimpleHttpCallback<HttpData<String>>(new HttpListener<>()) {
                     @Override
                     public void onSucceed(HttpData<String> result) {
-                        if (!result.isSuccess()) {
-                            onFail(new IOException(result.getMessage()));
-                            return;
-                        }
                         if (content instanceof MsgFileContent) {
                             ((MsgFileContent) content).setUrl(result.getData());
                         } else {

@@ -118,7 +118,7 @@ public class MessageTranslateManage {
         HttpEngine.post(api, new SimpleHttpCallback<HttpData<String>>(new HttpListener<>()) {
             @Override
             public void onSucceed(HttpData<String> result) {
-                if (result.isSuccess() && result.getData() != null) {
+                if (result.getData() != null) {
                     answer.onTranslated(result.getData());
                 } else {
                     answer.onFailed(result.getCode(), result.getMessage());
@@ -127,7 +127,7 @@ public class MessageTranslateManage {
 
             @Override
             public void onFail(Exception e) {
-                answer.onFailed(0, e.getMessage());
+                answer.onFailed(e instanceof HttpEngine.ResultException ? ((HttpEngine.ResultException) e).code : 0, e.getMessage());
             }
         });
     }

@@ -46,12 +46,8 @@ public class CreateTeamActivity extends AppCompatActivity {
         HttpEngine.request(this, new TeamCreateApi().setUserUid(userUid).setTeamName(teamName), new SimpleHttpCallback<HttpData<String>>(new HttpListener<>()) {
             @Override
             public void onSucceed(HttpData<String> result) {
-                if (result.isSuccess()) {
-                    setResult(Activity.RESULT_OK);
-                    finish();
-                } else {
-                    ToastUtil.show(result.getMessage());
-                }
+                setResult(Activity.RESULT_OK);
+                finish();
             }
         });
     }

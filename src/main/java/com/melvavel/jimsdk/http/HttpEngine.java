@@ -8,6 +8,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.google.gson.Gson;
 import com.melvavel.base.utils.SpManager;
+import com.melvavel.jimsdk.http.core.HttpData;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -23,8 +24,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Posts an Api object's fields as JSON to the server address plus the Api's path, off the main
- * thread, and hands the parsed answer to the callback on the main thread. Every parsed answer
- * goes to onSucceed (callers check isSuccess); transport and parse errors go to onFail.
+ * thread, and hands the parsed answer to the callback on the main thread. A successful answer
+ * goes to onSucceed; a refused one (a ResultException with the server's code and message),
+ * transport and parse errors go to onFail.
  */
 public final class HttpEngine {
 
@@ -32,6 +34,16 @@ public final class HttpEngine {
     private static final Gson GSON = new Gson();
 
     private HttpEngine() {
+    }
+
+    /** An answer the server refused. */
+    public static final class ResultException extends IOException {
+        public final int code;
+
+        ResultException(HttpData<?> data) {
+            super(data.getMessage());
+            code = data.getCode();
+        }
     }
 
     /**
@@ -45,6 +57,9 @@ public final class HttpEngine {
         EXECUTOR.execute(() -> {
             try {
                 T result = GSON.fromJson(postJson(url, body), type);
+                if (result instanceof HttpData && !((HttpData<?>) result).isSuccess()) {
+                    throw new ResultException((HttpData<?>) result);
+                }
                 main.post(() -> {
                     if (isAlive(owner)) {
                         callback.onSucceed(result);

@@ -187,6 +187,18 @@ public class TeamScreensTest {
     }
 
     @Test
+    public void emptyRenameIsRefusedAndReturnsNoOk() {
+        TeamDetailActivity detail = openDetail(openHome(), 0);
+        detail.mBinding.teamDetailsEditNameIv.performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.change_team_name_edt)).setText("");
+        ShadowDialog.getLatestDialog().findViewById(R.id.change_team_name_confirm_tv).performClick();
+        waitFor(() -> "empty team name".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Team 1", detail.mBinding.teamDetailsNameTv.getText().toString());
+        detail.finish();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(detail).getResultCode());
+    }
+
+    @Test
     public void pinReturnsOkToTheHomeWhichReloads() {
         TeamHomeActivity home = openHome();
         TeamDetailActivity detail = openDetail(home, 1);

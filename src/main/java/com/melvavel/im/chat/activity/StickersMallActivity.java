@@ -3,8 +3,11 @@ package com.melvavel.im.chat.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.PagerTabStrip;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melvavel.im.chat.R;
@@ -27,6 +30,11 @@ public class StickersMallActivity extends AppCompatActivity {
         ViewPager pager = new ViewPager(this);
         pager.setId(R.id.stickers_mall_vp);
         setContentView(pager);
+        // The tab strip shows the adapter's page titles; a tap on one turns to its page.
+        ViewPager.LayoutParams stripParams = new ViewPager.LayoutParams();
+        stripParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        stripParams.gravity = Gravity.TOP;
+        pager.addView(new PagerTabStrip(this), stripParams);
         pager.setAdapter(new AcStickersMallPageAdapter(getSupportFragmentManager(),
                 Arrays.asList(getString(R.string.sticker_mall_stickers), getString(R.string.sticker_mall_emoji)), null));
     }

@@ -80,10 +80,6 @@ public class ChatLinkModifyPopup extends BasePopupView {
         HttpEngine.post(api, new SimpleHttpCallback<HttpData<ChatLinkGetListApi.ChatLinkDTO>>(new HttpListener<>()) {
             @Override
             public void onSucceed(HttpData<ChatLinkGetListApi.ChatLinkDTO> result) {
-                if (!result.isSuccess()) {
-                    ToastUtil.show(result.getMessage());
-                    return;
-                }
                 dismiss();
                 if (onSaveListener != null) {
                     onSaveListener.onSaveLink(result.getData());

@@ -80,7 +80,7 @@ public class EmojiManage {
         HttpEngine.post(new EmojiPackagesApi().setUserUid(userUid), new SimpleHttpCallback<HttpData<EmojiPackagesApi.Result>>(new HttpListener<>()) {
             @Override
             public void onSucceed(HttpData<EmojiPackagesApi.Result> result) {
-                boolean loaded = result.isSuccess() && result.getData() != null;
+                boolean loaded = result.getData() != null;
                 if (loaded) {
                     stickerPackages.clear();
                     stickerPackages.addAll(result.getData().getPackages());
