@@ -242,7 +242,7 @@ public class StandInServer {
             List<Link> chatLinks = links.getOrDefault(chatKey(request), new ArrayList<>());
             Map<String, Object> result = new HashMap<>();
             result.put("links", chatLinks);
-            result.put("showSetting", !chatLinks.isEmpty());
+            result.put("showSetting", !chatLinks.isEmpty() && number(request, "chatType") == 2);
             return result;
         });
         routes.put("chat/link/save", request -> {

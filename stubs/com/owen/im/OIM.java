@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.owen.im.callback.interfaces.HistoryMessageCallback;
 import com.owen.im.internal.connect.db.model.ConversationEntity;
@@ -186,6 +187,16 @@ public class OIM {
          * message, which is stored, counted unread and handed to the open chat.
          */
         public void receiveFromOther(MsgBean bean) {
+            conversationManager.conversation(bean.chatId).unreadCount++;
+            arrive(bean);
+        }
+
+        /**
+         * Stores what the server keeps: a recall (8) and a delete (9) remove their target; the
+         * recall is kept only when its notice shows, the delete and a scheduled-delete notice
+         * (100/2321) not at all.
+         */
+        private void arrive(MsgBean bean) {
             synchronized (this) {
                 if (bean.clientSeq == null) {
                     bean.clientSeq = MsgBean.getFpMsgId();
@@ -198,9 +209,15 @@ public class OIM {
                 }
                 bean.fromUid = bean.chatId;
                 bean.meSend = false;
-                store(bean);
+                JsonObject recall = bean.msgType == 8 ? new Gson().fromJson(bean.content, JsonObject.class) : null;
+                if (recall != null || bean.msgType == 9) {
+                    messages(bean.chatId).remove(getMessageByMsgId(bean.chatId,
+                            recall == null ? bean.sMsgId : recall.has("recalledMsgId") ? recall.get("recalledMsgId").getAsString() : null));
+                }
+                if (recall != null ? recall.get("showNotice").getAsBoolean() : bean.msgType != 9 && (bean.msgType != 100 || bean.displayType != 2321)) {
+                    store(bean);
+                }
             }
-            conversationManager.conversation(bean.chatId).unreadCount++;
             MessageReceiveListener listener = receiveListeners.get(bean.chatId);
             if (listener != null) {
                 post(() -> listener.onMessageReceived(bean, bean.fromUid));
@@ -294,7 +311,10 @@ public class OIM {
             }
         }
 
-        /** Withdraws one of the user's sent messages; the other side loses it too. */
+        /**
+         * Withdraws one of the user's sent messages; the other side loses it too, and the server
+         * sends back its recall, notice shown.
+         */
         public void withdrawMessage(MsgBean bean, WithdrawCallback callback) {
             boolean removed;
             synchronized (this) {
@@ -302,6 +322,17 @@ public class OIM {
                 removed = stored != null && stored.meSend && stored.status == 2 && messages(bean.chatId).remove(stored);
             }
             post(() -> callback.onResult(bean.clientSeq, removed));
+            if (removed) {
+                JsonObject content = new JsonObject();
+                content.addProperty("recalledMsgId", bean.sMsgId);
+                content.addProperty("showNotice", true);
+                MsgBean recall = new MsgBean();
+                recall.chatId = bean.chatId;
+                recall.chatType = bean.chatType;
+                recall.msgType = 8;
+                recall.content = content.toString();
+                arrive(recall);
+            }
         }
 
         /** Deletes locally; delRemote deletes for the other side as well (kept in deletedRemotely). */

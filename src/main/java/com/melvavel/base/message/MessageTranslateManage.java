@@ -88,7 +88,6 @@ public class MessageTranslateManage {
             void onTranslated(String text) {
                 content.setReceiveTranslateText(text);
                 msg.setTranslateStatus(2);
-                msg.setRealShowTranslateStatus(2);
                 OIM.getInstance().getMessageManager().updateMessageContent(chatId, msg.getClientSeq(), GsonUtils.getGson().toJson(content));
                 for (MessageTranslateStatusListener listener : new ArrayList<>(listeners)) {
                     listener.onTranslateSuccess(msg);

@@ -2798,7 +2798,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         }
         // -10001 and -10002 are the game stickers
         saveMessageToDb(!"-10001".equals(bean.getId()) && !"-10002".equals(bean.getId())
-                ? MessageModelBuilder.getInstance().buildStickers(bean.getPackageId(), bean.getName(), bean.getThumbUrl(),
+                ? MessageModelBuilder.getInstance().buildStickers(bean.getPackageId(), bean.getId(), bean.getName(), bean.getThumbUrl(),
                 bean.getUrl(), bean.getFormat(), bean.getWidth(), bean.getHeight(), bean.getSize())
                 : MessageModelBuilder.getInstance().buildGameStickers(bean.getGameType(), bean.getGameResult(), ""));
     }

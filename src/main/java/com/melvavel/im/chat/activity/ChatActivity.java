@@ -2,6 +2,7 @@ package com.melvavel.im.chat.activity;
 
 import android.view.View;
 
+import com.melvavel.call.CallActivity;
 import com.melvavel.jimsdk.jetim.model.MessageModel;
 import com.melvavel.jimsdk.jetim.utils.OIMMsgBeanConverterUtils;
 import com.owen.im.OIM;
@@ -15,7 +16,7 @@ public class ChatActivity extends BaseChatActivity {
 
     @Override
     public void onSettingClickAbstract() {
-        // A one-to-one chat has no chat settings screen in this app.
+        TranslateSettingActivity.start(this, chatId);
     }
 
     @Override
@@ -53,7 +54,7 @@ public class ChatActivity extends BaseChatActivity {
 
     @Override
     public void onLinkOpen(boolean isVideo) {
-        // Voice and video calls are not part of this app.
+        CallActivity.start(this, chatName, isVideo);
     }
 
     @Override

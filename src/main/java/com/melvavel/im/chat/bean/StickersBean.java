@@ -85,6 +85,10 @@ public class StickersBean {
         return gameType;
     }
 
+    public void setGameType(int gameType) {
+        this.gameType = gameType;
+    }
+
     public String getGameResult() {
         return gameResult;
     }

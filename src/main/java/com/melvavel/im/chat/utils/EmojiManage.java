@@ -3,6 +3,7 @@ package com.melvavel.im.chat.utils;
 import android.content.Context;
 
 import com.blankj.utilcode.util.Utils;
+import com.melvavel.im.chat.R;
 import com.melvavel.im.chat.api.EmojiPackagesApi;
 import com.melvavel.im.chat.bean.BigEmojiPackage;
 import com.melvavel.im.chat.bean.EmojiPackage;
@@ -17,7 +18,7 @@ import java.util.List;
 
 /**
  * The emoji panel's packages: the system emoji first, then the user's sticker packages from the
- * server, and the big-emoji packages.
+ * server, the built-in game stickers, and the big-emoji packages.
  */
 public class EmojiManage {
 
@@ -34,6 +35,7 @@ public class EmojiManage {
     private static final EmojiManage INSTANCE = new EmojiManage();
 
     private final EmojiPackage defaultPackage = new EmojiPackage();
+    private final EmojiPackage gamePackage = new EmojiPackage();
     private final List<EmojiPackage> stickerPackages = new ArrayList<>();
     private final List<BigEmojiPackage> bigEmojiPackages = new ArrayList<>();
     private final List<OnEmojiModifyListener> listeners = new ArrayList<>();
@@ -42,6 +44,20 @@ public class EmojiManage {
     private EmojiManage() {
         defaultPackage.id = DEFAULT_PACKAGE_ID;
         defaultPackage.name = "Emoji";
+        gamePackage.id = "game";
+        gamePackage.name = "Game";
+        gamePackage.stickers.add(gameSticker("-10001", "Dice", 1, R.drawable.sticker_dice));
+        gamePackage.stickers.add(gameSticker("-10002", "Finger", 2, R.drawable.sticker_finger));
+    }
+
+    /** A built-in game sticker (negative id), shown with the app's own image. */
+    private static StickersBean gameSticker(String id, String name, int gameType, int image) {
+        StickersBean bean = new StickersBean();
+        bean.setId(id);
+        bean.setName(name);
+        bean.setGameType(gameType);
+        bean.setThumbUrl("android.resource://" + Utils.getApp().getPackageName() + "/" + image);
+        return bean;
     }
 
     public static EmojiManage getInstance() {
@@ -62,6 +78,7 @@ public class EmojiManage {
     public static List<EmojiPackage> getEmojiPackages() {
         List<EmojiPackage> packages = getDefaultEmojiPackages();
         packages.addAll(INSTANCE.stickerPackages);
+        packages.add(INSTANCE.gamePackage);
         return packages;
     }
 

@@ -12,6 +12,8 @@ import com.melvavel.jimsdk.jetim.model.content.chat.MsgFileContent;
 import com.melvavel.jimsdk.jetim.model.content.chat.MsgTextContent;
 import com.melvavel.jimsdk.jetim.model.content.chat.MsgVoiceContent;
 
+import java.io.File;
+
 /**
  * Message helpers for the chat screen.
  */
@@ -21,12 +23,13 @@ public class MessageExtUtils {
         void onUrlClick(String url);
     }
 
-    /** @return the media's server URL (first) and its path on this device (second) */
+    /** @return the media's server URL (first) and its path on this device, else its full URL (second) */
     public static Pair<String, String> getMediaPathPair(MessageModel msg) {
         MsgBaseContent content = msg.getMessageTypeBaseModel();
         String local = content instanceof MsgFileContent ? ((MsgFileContent) content).getLocalPath()
                 : content instanceof MsgVoiceContent ? ((MsgVoiceContent) content).getLocalPath() : null;
-        return new Pair<>(content == null ? null : content.getMediaUrl(), local);
+        String url = content == null ? null : content.getMediaUrl();
+        return new Pair<>(url, local != null && new File(local).exists() ? local : getFullUrl(url));
     }
 
     /** A path the server gave is made absolute with the server address. */

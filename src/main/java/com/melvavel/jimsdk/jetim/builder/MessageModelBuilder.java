@@ -66,8 +66,8 @@ public class MessageModelBuilder {
         return build(5, new MsgFileContent(name, new File(path).length(), path));
     }
 
-    public MessageModel buildStickers(String packageId, String name, String thumbUrl, String url, String format, int width, int height, long size) {
-        return build(12, new MsgStickersContent(packageId, null, name, url, thumbUrl, format, width, height, size));
+    public MessageModel buildStickers(String packageId, String stickerId, String name, String thumbUrl, String url, String format, int width, int height, long size) {
+        return build(12, new MsgStickersContent(packageId, stickerId, name, url, thumbUrl, format, width, height, size));
     }
 
     /**

@@ -148,14 +148,11 @@ public class MessageModel implements Serializable {
 
     public void setTranslateStatus(int translateStatus) {
         this.translateStatus = translateStatus;
+        this.realShowTranslateStatus = translateStatus;
     }
 
     public int getRealShowTranslateStatus() {
         return realShowTranslateStatus;
-    }
-
-    public void setRealShowTranslateStatus(int realShowTranslateStatus) {
-        this.realShowTranslateStatus = realShowTranslateStatus;
     }
 
     public int getUploadFileStatus() {

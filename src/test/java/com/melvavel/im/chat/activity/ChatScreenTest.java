@@ -203,6 +203,22 @@ public class ChatScreenTest {
     }
 
     @Test
+    public void reopeningAfterARecallAndADeleteShowsTheLiveRows() {
+        ChatActivity chat = open(3);
+        fromBob(8, new MsgRecallContent(chat.chatAdapter.getMessage(2).getsMsgId(), false));
+        MsgBean delete = new MsgBean();
+        delete.chatId = chatId;
+        delete.msgType = 9;
+        delete.sMsgId = chat.chatAdapter.getMessage(0).getsMsgId();
+        im.receiveFromOther(delete);
+        waitFor(() -> chat.chatAdapter.getItemCount() == 1);
+        ChatActivity reopened = open(0);
+        waitFor(() -> reopened.chatAdapter.getItemCount() > 0);
+        assertEquals(1, reopened.chatAdapter.getItemCount());
+        assertEquals("hello 1", row(reopened, 0).getContentText());
+    }
+
+    @Test
     public void deleteAsksAndPassesTheRemoteChoiceAndWithdrawFollowsTheRecallWindow() {
         ChatActivity chat = open(0);
         send(chat, "one");
@@ -213,13 +229,13 @@ public class ChatScreenTest {
                 .putString(SpManager.KEY_BOOT_INFO, new Gson().toJson(new BootInfo(new BootInfo.ConfigInfo(1, 60000)))).commit();
         assertTrue(menu(chat, 0, 292));
         confirm();
-        waitFor(() -> chat.chatAdapter.getItemCount() == 1);
+        waitFor(() -> chat.chatAdapter.getItemCount() == 2 && chat.chatAdapter.getMessage(1).getMessageType() == 8);
 
         String clientSeq = chat.chatAdapter.getMessage(0).getClientSeq();
         assertTrue(menu(chat, 0, 291));
         ((android.widget.CheckBox) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.pop_confirm_title_tv).getParent()).getChildAt(2)).setChecked(true);
         confirm();
-        waitFor(() -> chat.chatAdapter.getItemCount() == 0);
+        waitFor(() -> chat.chatAdapter.getItemCount() == 1);
         assertTrue(im.deletedRemotely.contains(clientSeq));
     }
 
@@ -252,14 +268,13 @@ public class ChatScreenTest {
     }
 
     @Test
-    public void linksLoadWithTheSettingEntryAndDeleteAfterConfirm() {
+    public void linksLoadWithoutTheGroupNoticeAndDeleteAfterConfirm() {
         rule.server.addLink(TestServer.USER_UID, chatId, "Docs", "https://docs");
         ChatActivity chat = open(0);
-        waitFor(() -> chat.linkList.size() == 3);
-        assertEquals(2, chat.linkList.get(1).getType());
-        chat.showLinkDeleteConfirm(chat.linkList.get(2));
-        confirm();
         waitFor(() -> chat.linkList.size() == 2);
+        chat.showLinkDeleteConfirm(chat.linkList.get(1));
+        confirm();
+        waitFor(() -> chat.linkList.size() == 1);
         assertTrue(rule.server.links.get(TestServer.USER_UID + "/" + chatId).isEmpty());
     }
 
@@ -338,8 +353,14 @@ public class ChatScreenTest {
     @Test
     public void gameStickersAndCollectedStickers() {
         ChatActivity chat = open(0);
-        com.melvavel.im.chat.bean.StickersBean dice = new Gson().fromJson("{\"id\":\"-10001\",\"gameType\":1}", com.melvavel.im.chat.bean.StickersBean.class);
-        chat.sendStickers(dice);
+        com.melvavel.im.chat.view.ChatBottomBar bar = chat.mBinding.chatBottomBar;
+        bar.emojiIv.performClick();
+        waitFor(() -> bar.emojiPackages.size() == 5 && bar.emojiViewPager.getChildCount() > 0);
+        bar.emojiViewPager.setCurrentItem(3, false);
+        RecyclerView pages = (RecyclerView) bar.emojiViewPager.getChildAt(0);
+        waitFor(() -> pages.findViewHolderForAdapterPosition(3) != null
+                && ((RecyclerView) pages.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.emoji_grid_rv)).getChildCount() > 0);
+        ((RecyclerView) pages.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.emoji_grid_rv)).getChildAt(0).performClick();
         waitFor(() -> chat.chatAdapter.getItemCount() == 1 && chat.chatAdapter.getMessage(0).getMsgStatus() == 2);
         assertEquals(21, chat.chatAdapter.getMessage(0).getMessageType());
         com.melvavel.im.chat.bean.StickersBean cat = new com.melvavel.im.chat.bean.StickersBean();
@@ -393,6 +414,8 @@ public class ChatScreenTest {
         assertTrue(menu(chat, 0, 305));
         assertTrue(menu(chat, 0, 304));
         assertEquals(View.GONE, row(chat, 0).translateTv.getVisibility());
+        assertTrue(menu(chat, 0, 297));
+        assertEquals(View.VISIBLE, row(chat, 0).translateTv.getVisibility());
     }
 
     @Test

@@ -199,7 +199,7 @@ public class ChatBottomBarTest {
     @Test
     public void emojiPanelOpensWithTheDefaultPackageAndAStickerTapIsReported() {
         bar.emojiIv.performClick();
-        waitFor(() -> bar.emojiPackages.size() == 4 && bar.emojiViewPager.getChildCount() > 0);
+        waitFor(() -> bar.emojiPackages.size() == 5 && bar.emojiViewPager.getChildCount() > 0);
         assertEquals("emoji", bar.emojiPackages.get(0).id);
         assertEquals(View.VISIBLE, bar.emojiPanel.getVisibility());
         bar.emojiViewPager.setCurrentItem(2, false);
