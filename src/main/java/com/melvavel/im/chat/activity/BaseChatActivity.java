@@ -358,11 +358,11 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             }
             // Older pages are prepended, so existing positions shift down by the inserted count.
             msgList.addAll(0, newList);
-            chatAdapter.notifyItemRangeInserted(0, result.size());
+            chatAdapter.notifyItemRangeInserted(0, newList.size());
             if (isRefresh)
                 scrollToLast();
             else
-                chatAdapter.notifyItemRangeChanged(result.size(), result.size() + 1);
+                chatAdapter.notifyItemRangeChanged(newList.size(), newList.size() + 1);
 
             // After entering at a specific message, the latest page is forced from the server 800
             // ms later, and only once because the flag is cleared.
@@ -1463,7 +1463,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             if (media.getMimeType().contains("image")) {
                 File zipImageFile = PictureSelectorUtil.getMediaFile(getApplicationContext(), media);
                 if (zipImageFile == null) {
-                    return;
+                    continue;
                 }
                 // Oversized images go out as file messages, otherwise as image messages. Videos
                 // follow the same rule, with a thumbnail required for the video form.
@@ -1477,7 +1477,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             } else if (media.getMimeType().contains("video")) {
                 File videoFile = PictureSelectorUtil.getMediaFile(getApplicationContext(), media);
                 if (videoFile == null) {
-                    return;
+                    continue;
                 }
 
                 if (MessageMediaUtil.isVideoOverSize(videoFile.length())) {
@@ -1486,7 +1486,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 } else {
                     File thumb = PictureSelectorUtil.getVideoThumbnail(getApplicationContext(), videoFile);
                     if (thumb == null) {
-                        return;
+                        continue;
                     }
                     MessageModel message = MessageModelBuilder.getInstance().buildVideo(videoFile, thumb);
                     sendMessageToDb(message);
@@ -2149,7 +2149,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             if (msgId.equals(msg.getsMsgId())) {
                 msgList.remove(i);
                 VoicePlayer.getInstance().release(msg.getClientSeq());
-                chatAdapter.notifyItemRangeChanged(i, 2);
+                chatAdapter.notifyItemRemoved(i);
+                chatAdapter.notifyItemChanged(i);
                 return;
             }
         }
@@ -2541,6 +2542,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             int index = messageModels.contains(msg) ? messageModels.indexOf(msg) : previewModelList.size();
             PicturePreviewUtil.preview(this, previewModelList, index);
         } catch (Exception e) {
+            ToastUtil.showRes(R.string.common_operate_fail);
         }
     }
 

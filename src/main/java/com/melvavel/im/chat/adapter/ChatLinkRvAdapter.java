@@ -61,6 +61,7 @@ public class ChatLinkRvAdapter extends BaseQuickAdapter<ChatLinkRvAdapter.ChatLi
         // orange of a type 1 or 2 entry.
         helper.setTextColor(R.id.tv_name, ColorUtils.getColor(R.color.color_2E3033_C2C5CC));
         helper.setBackgroundResource(R.id.area, backgroundRes);
+        iv.setVisibility(View.VISIBLE);
         switch (res) {
             case -3: {
                 helper.setTextColor(R.id.tv_name, ColorUtils.getColor(R.color.color_FF9327));

@@ -124,7 +124,7 @@ public class ChatListExtAdapter extends RecyclerView.Adapter<BaseMessageHolder> 
 
     public void addMessage(MessageModel message) {
         messages.add(message);
-        notifyItemChanged(messages.size() - 1);
+        notifyItemInserted(messages.size() - 1);
     }
 
     @Override
@@ -485,7 +485,7 @@ public class ChatListExtAdapter extends RecyclerView.Adapter<BaseMessageHolder> 
             }
         }
         messages.add(updatedMessage);
-        notifyItemChanged(messages.size() - 1);
+        notifyItemInserted(messages.size() - 1);
         return true; // 如果是新增操作，则返回true
     }
 

@@ -1,5 +1,6 @@
 package com.melvavel.im.chat.activity;
 
+import static cn.melvavel.im.TestServer.reportedRows;
 import static cn.melvavel.im.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -145,6 +146,7 @@ public class ChatScreenTest {
     @Test
     public void pullDownPrependsOlderMessagesWithoutDuplicates() {
         ChatActivity chat = open(25);
+        int[] rows = reportedRows(chat.chatAdapter);
         assertEquals(20, chat.chatAdapter.getItemCount());
         assertEquals("hello 5", chat.chatAdapter.getMessage(0).getMessageTypeBaseModel().getSummary());
         chat.onRefreshMessages(chat.mBinding.srlMsg);
@@ -153,6 +155,10 @@ public class ChatScreenTest {
         waitFor(() -> true);
         assertEquals(25, chat.chatAdapter.getItemCount());
         assertEquals("hello 0", chat.chatAdapter.getMessage(0).getMessageTypeBaseModel().getSummary());
+        chat.onNewIntent(new Intent().putExtra("isComeInWithPosition", false));
+        waitFor(() -> true);
+        assertEquals(25, chat.chatAdapter.getItemCount());
+        assertEquals(25, rows[0]);
     }
 
     @Test
@@ -178,10 +184,13 @@ public class ChatScreenTest {
     @Test
     public void receivedMessagesAppendRecallsAndDeletesRemoveAndScheduleDeleteDropsOlder() {
         ChatActivity chat = open(2);
+        int[] rows = reportedRows(chat.chatAdapter);
         MsgBean third = fromBob(0, new MsgTextContent("third"));
         waitFor(() -> chat.chatAdapter.getItemCount() == 3);
+        assertEquals(3, rows[0]);
         fromBob(8, new MsgRecallContent(third.sMsgId, false));
         waitFor(() -> chat.chatAdapter.getItemCount() == 2);
+        assertEquals(2, rows[0]);
         String first = chat.chatAdapter.getMessage(0).getsMsgId();
         MsgBean delete = new MsgBean();
         delete.chatId = chatId;

@@ -1,5 +1,6 @@
 package com.melvavel.im.chat.adapter;
 
+import static cn.melvavel.im.TestServer.reportedRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -95,9 +96,12 @@ public class ChatListExtAdapterTest {
 
     @Test
     public void upsertAppendsNewAndReplacesKnown() {
+        int[] rows = reportedRows(adapter);
         assertTrue(adapter.upsertMessage(msg("1", 0, new MsgTextContent("a"), true)));
         assertFalse(adapter.upsertMessage(msg("1", 0, new MsgTextContent("b"), true)));
-        assertEquals(1, adapter.getItemCount());
+        adapter.addMessage(msg("2", 0, new MsgTextContent("c"), true));
+        assertEquals(2, adapter.getItemCount());
+        assertEquals(2, rows[0]);
         assertEquals("b", row(0).getContentText());
     }
 

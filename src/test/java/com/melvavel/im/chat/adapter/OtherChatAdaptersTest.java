@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.ColorUtils;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.melvavel.im.chat.R;
 import com.melvavel.im.chat.api.ChatLinkGetListApi;
 import com.melvavel.im.chat.bean.EmojiBean;
@@ -65,8 +66,9 @@ public class OtherChatAdaptersTest {
     @Test
     public void linkRowsShowFixedEntriesAndLinkNames() {
         ChatLinkGetListApi.ChatLinkDTO link = new ChatLinkGetListApi.ChatLinkDTO("L1", "Docs", "", "https://docs", "Docs");
-        RecyclerView list = show(new ChatLinkRvAdapter(new ArrayList<>(Arrays.asList(
-                new ChatLinkRvAdapter.ChatLinkVO(1), new ChatLinkRvAdapter.ChatLinkVO(2), new ChatLinkRvAdapter.ChatLinkVO(link)))));
+        ChatLinkRvAdapter adapter = new ChatLinkRvAdapter(new ArrayList<>(Arrays.asList(
+                new ChatLinkRvAdapter.ChatLinkVO(1), new ChatLinkRvAdapter.ChatLinkVO(2), new ChatLinkRvAdapter.ChatLinkVO(link))));
+        RecyclerView list = show(adapter);
         TextView history = list.getChildAt(0).findViewById(R.id.tv_name);
         TextView notice = list.getChildAt(1).findViewById(R.id.tv_name);
         assertEquals("Chat history", history.getText().toString());
@@ -76,6 +78,9 @@ public class OtherChatAdaptersTest {
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.iv).getVisibility());
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.iv).getVisibility());
         assertEquals("Docs", ((TextView) list.getChildAt(2).findViewById(R.id.tv_name)).getText().toString());
+        BaseViewHolder recycled = (BaseViewHolder) list.getChildViewHolder(list.getChildAt(0));
+        adapter.bindViewHolder(recycled, 2);
+        assertEquals(View.VISIBLE, recycled.getView(R.id.iv).getVisibility());
 
         ChatLinkGetListApi.ChatLinkDTO sameId = new ChatLinkGetListApi.ChatLinkDTO("L1", "Other", "", "", "");
         assertEquals(new ChatLinkRvAdapter.ChatLinkVO(link), new ChatLinkRvAdapter.ChatLinkVO(sameId));
