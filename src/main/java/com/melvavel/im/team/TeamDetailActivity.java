@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -266,9 +267,9 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
             int qrCodeSize = DimenUtils.dp2px(200);
             // A null or empty register page becomes "", so the content then starts with "?code=".
             String regiestHtml = TextUtils.isEmpty(data.getRegisterHtml()) ? "" : data.getRegisterHtml();
-            // Builds "<page>?code=<invite>&server=<masked host>&userName=<nickname>"; a null value
-            // is written as "null" by String.format.
-            String downloadUrl = String.format("%s?code=%s&server=%s&userName=%s", regiestHtml, data.getInviteCode(), host, loginModel.getNickname());
+            // Builds "<page>?code=<invite>&server=<masked host>&userName=<encoded nickname>"; a
+            // null value is written as "null" by String.format.
+            String downloadUrl = String.format("%s?code=%s&server=%s&userName=%s", regiestHtml, data.getInviteCode(), host, Uri.encode(loginModel.getNickname()));
             Bitmap bitmap = QRCodeEncoder.syncEncodeQRCode(downloadUrl, qrCodeSize);
 
             // The bitmap is built off the main thread, and the views must only be touched on the

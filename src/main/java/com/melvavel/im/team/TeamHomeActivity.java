@@ -190,14 +190,23 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
                         adapter.addData(data.getData().getRecords());
                     }
                     mBinding.refreshLayout.finishRefresh();
-                    // Page 3 with size 10 and a total of 25 gives 30 > 25, so this branch runs;
-                    // with a total of exactly 30 the else branch runs instead.
-                    if (page * pageSize > data.getData().getTotal()) {
+                    // Page 3 with size 10 and a total of 25 or exactly 30 gives 30 >= total, so this
+                    // branch runs.
+                    if (page * pageSize >= data.getData().getTotal()) {
                         mBinding.refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
                         mBinding.refreshLayout.finishLoadMore();
                     }
                 }
+            }
+
+            @Override
+            public void onFail(Exception e) {
+                // The failed page is asked for again by the next load-more.
+                if (page > 1) page--;
+                mBinding.refreshLayout.finishRefresh(false);
+                mBinding.refreshLayout.finishLoadMore(false);
+                super.onFail(e);
             }
         });
     }

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.widget.EditText;
@@ -19,14 +20,17 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvavel.base.http.model.TeamInfoModel;
+import com.melvavel.base.utils.SpManager;
 import com.melvavel.server.StandInServer;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -91,7 +95,7 @@ public class TeamScreensTest {
     }
 
     @Test
-    public void loadMoreStopsExactlyWhenPageTimesSizePassesTotal() throws Exception {
+    public void loadMoreStopsOnceThePagesReachTheTotal() throws Exception {
         TeamHomeActivity home = openHome();
         SmartRefreshLayout layout = home.mBinding.refreshLayout;
         assertFalse(noMoreData(layout));
@@ -99,14 +103,27 @@ public class TeamScreensTest {
         waitFor(() -> rows(home) == 12);
         assertTrue(noMoreData(layout));
 
-        // With a total of exactly 20, page 2 (2 x 10 = 20) still allows loading more.
+        // With a total of exactly 20, page 2 (2 x 10 = 20) loads the last teams.
         for (int i = 0; i < 8; i++) {
             rule.server.addTeam("Extra " + i, "X" + i, 0, 0, 0, 0);
         }
         TeamHomeActivity second = openHome();
         second.mBinding.refreshLayout.autoLoadMore();
         waitFor(() -> rows(second) == 20);
-        assertFalse(noMoreData(second.mBinding.refreshLayout));
+        assertTrue(noMoreData(second.mBinding.refreshLayout));
+    }
+
+    @Test
+    public void aFailedLoadMoreEndsAndTheRetryAsksForTheSamePage() {
+        TeamHomeActivity home = openHome();
+        SmartRefreshLayout layout = home.mBinding.refreshLayout;
+        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences(SpManager.SP_NAME, Context.MODE_PRIVATE);
+        sp.edit().putString(SpManager.KEY_SERVER_ADDRESS, "http://localhost:1/").commit();
+        layout.autoLoadMore();
+        waitFor(() -> layout.getState() == RefreshState.None);
+        sp.edit().putString(SpManager.KEY_SERVER_ADDRESS, rule.server.getAddress()).commit();
+        layout.autoLoadMore();
+        waitFor(() -> rows(home) == 12);
     }
 
     @Test
