@@ -203,7 +203,9 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
             @Override
             public void onFail(Exception e) {
                 // The failed page is asked for again by the next load-more.
-                if (page > 1) page--;
+                if (page > 1) {
+                    page--;
+                }
                 mBinding.refreshLayout.finishRefresh(false);
                 mBinding.refreshLayout.finishLoadMore(false);
                 super.onFail(e);
