@@ -11,8 +11,7 @@ import com.lxj.xpopup.interfaces.SimpleCallback;
 
 /**
  * Stand-in for the XPopup library (not served by a registry): the builder members this app
- * calls, under the names it calls them (the short ones are the library's shortened builder
- * members; each says which option it sets). Popups show in a Dialog.
+ * calls. Popups show in a Dialog.
  */
 public class XPopup {
 
@@ -26,117 +25,90 @@ public class XPopup {
 
         private final PopupInfo info = new PopupInfo();
 
-        /** hasNavigationBar */
-        public Builder m(boolean value) {
+        public Builder hasNavigationBar(boolean value) {
             info.hasNavigationBar = value;
             return this;
         }
 
-        /** isCoverSoftInput */
-        public Builder p(boolean value) {
+        public Builder isCoverSoftInput(boolean value) {
             info.coverSoftInput = value;
             return this;
         }
 
-        /** atView: shows the popup below this view */
-        public Builder f(View view) {
+        /** Shows the popup below this view. */
+        public Builder atView(View view) {
             info.atView = view;
             return this;
         }
 
-        /** setPopupCallback */
-        public Builder A(SimpleCallback callback) {
+        public Builder setPopupCallback(SimpleCallback callback) {
             info.callback = callback;
             return this;
         }
 
-        /** offsetY */
-        public Builder x(int offsetY) {
+        public Builder offsetY(int offsetY) {
             info.offsetY = offsetY;
             return this;
         }
 
-        /** borderRadius */
-        public Builder i(int radius) {
+        public Builder borderRadius(int radius) {
             info.borderRadius = radius;
             return this;
         }
 
-        /** isDarkTheme */
-        public Builder q(boolean value) {
+        public Builder isDarkTheme(boolean value) {
             info.isDarkTheme = value;
             return this;
         }
 
-        /** isLightNavigationBar */
-        public Builder t(boolean value) {
+        public Builder isLightNavigationBar(boolean value) {
             info.isLightNavigationBar = value;
             return this;
         }
 
-        /** isDestroyOnDismiss */
-        public Builder r(boolean value) {
+        public Builder isDestroyOnDismiss(boolean value) {
             info.isDestroyOnDismiss = value;
             return this;
         }
 
-        /** hasShadowBg */
-        public Builder n(boolean value) {
+        public Builder hasShadowBg(boolean value) {
             info.hasShadowBg = value;
             return this;
         }
 
-        /** dismissOnBackPressed */
-        public Builder j(boolean value) {
+        public Builder dismissOnBackPressed(boolean value) {
             info.dismissOnBackPressed = value;
             return this;
         }
 
-        /** dismissOnTouchOutside */
-        public Builder k(boolean value) {
+        public Builder dismissOnTouchOutside(boolean value) {
             info.dismissOnTouchOutside = value;
             return this;
         }
 
-        /** enableDrag */
-        public Builder l(boolean value) {
+        public Builder enableDrag(boolean value) {
             info.enableDrag = value;
             return this;
         }
 
-        /** autoDismiss */
-        public Builder g(boolean value) {
+        public Builder autoDismiss(boolean value) {
             info.autoDismiss = value;
             return this;
         }
 
-        /** autoOpenSoftInput */
-        public Builder h(boolean value) {
+        public Builder autoOpenSoftInput(boolean value) {
             info.autoOpenSoftInput = value;
             return this;
         }
 
-        /** isTouchThrough */
-        public Builder u(boolean value) {
+        public Builder isTouchThrough(boolean value) {
             info.isTouchThrough = value;
             return this;
         }
 
-        /** isRequestFocus */
-        public Builder v(boolean value) {
+        public Builder isRequestFocus(boolean value) {
             info.isRequestFocus = value;
             return this;
-        }
-
-        /** asCustom */
-        public BasePopupView e(BasePopupView popupView) {
-            return asCustom(popupView);
-        }
-
-        /** asBottomList */
-        public BasePopupView d(CharSequence title, String[] data, int[] iconIds, int checkedPosition,
-                               OnSelectListener selectListener, int bindLayoutId, int bindItemLayoutId) {
-            return asBottomList(title, data, iconIds, checkedPosition, selectListener, bindLayoutId, bindItemLayoutId);
         }
 
         public BasePopupView asCustom(BasePopupView popupView) {

@@ -46,7 +46,7 @@ public class BasePopupView extends FrameLayout {
             dialog.setCanceledOnTouchOutside(popupInfo.dismissOnTouchOutside);
             dialog.setOnDismissListener(d -> {
                 if (popupInfo.callback != null) {
-                    popupInfo.callback.h(this);
+                    popupInfo.callback.onDismiss(this);
                 }
             });
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();

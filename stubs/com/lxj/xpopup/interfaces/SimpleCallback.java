@@ -3,9 +3,9 @@ package com.lxj.xpopup.interfaces;
 import com.lxj.xpopup.core.BasePopupView;
 
 /**
- * Stand-in for XPopup's popup callback; h is called when the popup is dismissed.
+ * Stand-in for XPopup's popup callback: onDismiss is called when the popup is dismissed.
  */
 public class SimpleCallback {
-    public void h(BasePopupView popupView) {
+    public void onDismiss(BasePopupView popupView) {
     }
 }

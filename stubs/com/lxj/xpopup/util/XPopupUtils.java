@@ -8,8 +8,7 @@ import android.view.View;
  */
 public class XPopupUtils {
 
-    /** dp to px */
-    public static int o(Context context, float dp) {
+    public static int dp2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 

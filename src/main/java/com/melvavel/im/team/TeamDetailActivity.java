@@ -128,7 +128,7 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
     private void showQrMenu() {
         String[] qrDialogItems = {getString(R.string.group_qr_download)};
         new XPopup.Builder(TeamDetailActivity.this)
-                .p(true)
+                .isCoverSoftInput(true)
                 .asBottomList("", qrDialogItems, null, -1, new OnSelectListener() {
                     @Override
                     public void onSelect(int position, String text) {
@@ -291,7 +291,7 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
 
     private void showEditNameDialog(String teamId, String teamName) {
         new XPopup.Builder(this)
-                .m(false)
+                .hasNavigationBar(false)
                 .asCustom(new ChangeTeamNamePopup(this, teamName).setOnConfirmListener(newName -> renameTeam(teamId, newName)))
                 .show();
     }

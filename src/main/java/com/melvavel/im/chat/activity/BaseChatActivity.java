@@ -510,7 +510,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         }
         mBinding.chatBottomBar.getVideoCallMenuWidget().setVisibility(isAvChatOpen ? View.VISIBLE : View.GONE);
         mBinding.chatBottomBar.getVoiceCallMenuWidget().setVisibility(isAvChatOpen ? View.VISIBLE : View.GONE);
-        popupBuilder = new XPopup.Builder(this).n(false).i(DimenUtils.dp2px(20)).x(XPopupUtils.o(this, 6));
+        popupBuilder = new XPopup.Builder(this).hasShadowBg(false).borderRadius(DimenUtils.dp2px(20)).offsetY(XPopupUtils.dp2px(this, 6));
         // Decor-view layout changes drive onKeyboardLayoutChanged, which measures the soft
         // keyboard.
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
@@ -624,8 +624,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             @Override
             public void onResendClick(MessageModel msg) {
                 MessageResendConfirmPopup resendConfirmPopup = new MessageResendConfirmPopup(BaseChatActivity.this);
-                new XPopup.Builder(BaseChatActivity.this).m(false)
-                        .e(resendConfirmPopup).show();
+                new XPopup.Builder(BaseChatActivity.this).hasNavigationBar(false)
+                        .asCustom(resendConfirmPopup).show();
                 resendConfirmPopup.setOnConfirmClickListener(() -> resendMessage(msg));
             }
 
@@ -747,18 +747,18 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                         isGroup, getGroupMemberRole(), isKeyBoardVisible, keyboardHeight, holder);
 
                 messageMenuPopUp.setBubbleBgColor(ColorUtils.getColor(com.melvavel.base.R.color.color_2E3033_C2C5CC))
-                        .setArrowHeight(XPopupUtils.o(BaseChatActivity.this, 9))
-                        .setArrowWidth(XPopupUtils.o(BaseChatActivity.this, 18));
+                        .setArrowHeight(XPopupUtils.dp2px(BaseChatActivity.this, 9))
+                        .setArrowWidth(XPopupUtils.dp2px(BaseChatActivity.this, 18));
                 MessageMenu.getInstance().setPopup(messageMenuPopUp);
                 messageMenuPopUp.setOnMenuClickListener((contentViewHolder1, action) -> {
                     onMenuClick(adapterPosition, contentViewHolder1, action);
                 });
                 // List touch is blocked while the menu pops up and restored 1 s later.
                 mBinding.chatBottomBar.setmEnabledRecyclerViewTouch(false);
-                popupBuilder.f(view).
-                        u(true)
-                        .r(true)
-                        .e(messageMenuPopUp).show();
+                popupBuilder.atView(view).
+                        isTouchThrough(true)
+                        .isDestroyOnDismiss(true)
+                        .asCustom(messageMenuPopUp).show();
                 mBinding.chatBottomBar.postDelayed(this::enableRecyclerTouch, 1000L);
             }
 
@@ -1135,8 +1135,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public final void showLinkSettings() {
-        // Only one settings popup at a time. The h override nulls the field so the next call
-        // builds a new popup.
+        // Only one settings popup at a time. The onDismiss override nulls the field so the next
+        // call builds a new popup.
         if (linksSettingPopup == null) {
             linksSettingPopup = new ChatLinksSettingPopup(this, linkList);
             linksSettingPopup.setOnOperateListener(new ChatLinksSettingPopup.OnOperateListener() {
@@ -1151,17 +1151,17 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 }
             });
 
-            new XPopup.Builder(this).m(false)
-                    .n(false).r(true)
-                    .A(new SimpleCallback() {
+            new XPopup.Builder(this).hasNavigationBar(false)
+                    .hasShadowBg(false).isDestroyOnDismiss(true)
+                    .setPopupCallback(new SimpleCallback() {
                         @Override
-                        public void h(BasePopupView popupView) {
-                            super.h(popupView);
+                        public void onDismiss(BasePopupView popupView) {
+                            super.onDismiss(popupView);
                             linksSettingPopup = null;
                         }
                     })
-                    .f(mBinding.areaLink)
-                    .e(linksSettingPopup).show();
+                    .atView(mBinding.areaLink)
+                    .asCustom(linksSettingPopup).show();
         }
     }
 
@@ -1249,8 +1249,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             List<String> list = info.getTranslateOptions();
             String[] optionsArray = list.toArray(new String[list.size()]);
 
-            new XPopup.Builder(this).p(Boolean.TRUE)
-                    .d("", optionsArray, null, -1
+            new XPopup.Builder(this).isCoverSoftInput(true)
+                    .asBottomList("", optionsArray, null, -1
                             , (position, text) -> {
                                 onTranslateOptionPicked(position, text);
                             },
@@ -1357,10 +1357,10 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         }
         tipsPopup = new TipsPopup(this, "", content);
         tipsPopup.setOnConfirmClickListener(this::finish);
-        new XPopup.Builder(this).m(false)
-                .j(false)
-                .k(false)
-                .e(tipsPopup).show();
+        new XPopup.Builder(this).hasNavigationBar(false)
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
+                .asCustom(tipsPopup).show();
     }
 
     public void dismissTipsPopup() {
@@ -1380,10 +1380,10 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         }
         QuitTipsPopup quitTipsPopup = new QuitTipsPopup(this, content);
         quitTipsPopup.setOnConfirmClickListener(this::exitAfterSave);
-        new XPopup.Builder(this).m(false)
-                .j(false)
-                .k(false)
-                .e(quitTipsPopup).show();
+        new XPopup.Builder(this).hasNavigationBar(false)
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
+                .asCustom(quitTipsPopup).show();
     }
 
     public final void exitAfterSave() {
@@ -1632,11 +1632,11 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             }
         });
         new XPopup.Builder(this)
-                .h(true)
-                .m(false)
-                .r(true)
-                .k(false)
-                .e(pop)
+                .autoOpenSoftInput(true)
+                .hasNavigationBar(false)
+                .isDestroyOnDismiss(true)
+                .dismissOnTouchOutside(false)
+                .asCustom(pop)
                 .show();
     }
 
@@ -2289,11 +2289,11 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             };
         }
 
-        new XPopup.Builder(this).q(true)
-                .n(true)
-                .v(false)
-                .p(true)
-                .d("", menus, null, -1
+        new XPopup.Builder(this).isDarkTheme(true)
+                .hasShadowBg(true)
+                .isRequestFocus(false)
+                .isCoverSoftInput(true)
+                .asBottomList("", menus, null, -1
                         , (position, text) -> {
                             onScheduleDeleteSelected(position, text);
                         },
@@ -2373,8 +2373,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     singleMessage.getMsgStatus() != 3 && singleMessage.getMsgStatus() != 1,
                     singleMessage.isMeSend(), isGroup, getGroupMemberRole());
         }
-        new XPopup.Builder(this).m(false)
-                .e(deleteConfirmPopup).show();
+        new XPopup.Builder(this).hasNavigationBar(false)
+                .asCustom(deleteConfirmPopup).show();
         deleteConfirmPopup.setOnConfirmClickListener(alsoDeleteServer -> deleteMessagesConfirmed(byDelete, selectedList, singleMessage, alsoDeleteServer));
     }
 
@@ -2595,8 +2595,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     public final void showWithdrawConfirm(MessageModel msg) {
         MessageWithdrawConfirmPopup withdrawConfirmPopup = new MessageWithdrawConfirmPopup(this);
-        new XPopup.Builder(this).m(false)
-                .e(withdrawConfirmPopup).show();
+        new XPopup.Builder(this).hasNavigationBar(false)
+                .asCustom(withdrawConfirmPopup).show();
         withdrawConfirmPopup.setOnConfirmClickListener(() -> withdrawMessageConfirmed(msg));
     }
 
@@ -2615,11 +2615,11 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             FileReUploadPop fileReUploadPop = new FileReUploadPop(this)
                     .setOnReUploadListener(() -> onReUploadConfirm(msg));
             new XPopup.Builder(this)
-                    .t(!UiModeUtil.isDarkMode(this))
-                    .m(false)
-                    .x(-getNavigationBarHeightApi15())
-                    .q(UiModeUtil.isDarkMode(this))
-                    .e(fileReUploadPop).show();
+                    .isLightNavigationBar(!UiModeUtil.isDarkMode(this))
+                    .hasNavigationBar(false)
+                    .offsetY(-getNavigationBarHeightApi15())
+                    .isDarkTheme(UiModeUtil.isDarkMode(this))
+                    .asCustom(fileReUploadPop).show();
         } else if (msg.getMsgStatus() != 1) {
             Intent intent = new Intent(this, FileDetailActivity.class);
             intent.putExtra("chatId", chatId);
@@ -2754,8 +2754,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         }
         if (fps.size() != chatAdapter.getSelectedMessages().size()) {
             ForwardHasNotSupportTipsPopup forwardHasNotSupportTipsPopup = new ForwardHasNotSupportTipsPopup(this);
-            new XPopup.Builder(this).m(false)
-                    .e(forwardHasNotSupportTipsPopup).show();
+            new XPopup.Builder(this).hasNavigationBar(false)
+                    .asCustom(forwardHasNotSupportTipsPopup).show();
             forwardHasNotSupportTipsPopup.setOnConfirmClickListener(() -> forwardSelected(fps, match));
             return;
         }
@@ -2806,8 +2806,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public final void showStickerSearch() {
-        new XPopup.Builder(this).g(false).l(false).m(false).x(-getNavigationBarHeightApi15())
-                .e(new MessageStickersSearchPopup(this, userUid, chatId, new MessageStickersSearchPopup.OnActionListener() {
+        new XPopup.Builder(this).autoDismiss(false).enableDrag(false).hasNavigationBar(false).offsetY(-getNavigationBarHeightApi15())
+                .asCustom(new MessageStickersSearchPopup(this, userUid, chatId, new MessageStickersSearchPopup.OnActionListener() {
                     @Override
                     public void onMallClick() {
                         StickersMallActivity.start(BaseChatActivity.this, chatId);
@@ -2867,7 +2867,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 StringUtils.getString(R.string.chat_link_tv_delete),
                 StringUtils.getString(R.string.chat_link_tv_delete_tips));
         popup.setOnConfirmClickListener(() -> onLinkDeleteConfirmed(vo));
-        new XPopup.Builder(this).m(false).r(true).e(popup).show();
+        new XPopup.Builder(this).hasNavigationBar(false).isDestroyOnDismiss(true).asCustom(popup).show();
     }
 
     public final void onLinkDeleteConfirmed(ChatLinkRvAdapter.ChatLinkVO vo) {

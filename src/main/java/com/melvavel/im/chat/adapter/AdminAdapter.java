@@ -53,7 +53,7 @@ public class AdminAdapter extends BaseQuickAdapter<GroupMember, BaseViewHolder> 
                         context.getString(R.string.remove_manager_title),
                         context.getString(R.string.remove_manager_message, item.getRealShowName()));
                 new XPopup.Builder(context)
-                        .m(false)
+                        .hasNavigationBar(false)
                         .asCustom(removeManagerPopup)
                         .show();
                 // The row is only removed from the confirm action; dismissing the popup leaves the
