@@ -19,8 +19,8 @@ public class EmojiAdapter extends BaseMultiItemQuickAdapter<EmojiBean, BaseViewH
 
     public EmojiAdapter(List<EmojiBean> data) {
         super(data);
-        addItemType(1, R.layout.item_emoji);
-        addItemType(2, R.layout.item_emoji_title);
+        addItemType(EmojiBean.TYPE_EMOJI, R.layout.item_emoji);
+        addItemType(EmojiBean.TYPE_TITLE, R.layout.item_emoji_title);
     }
 
     @Override
@@ -39,11 +39,11 @@ public class EmojiAdapter extends BaseMultiItemQuickAdapter<EmojiBean, BaseViewH
         }
         // Items of any other type are bound with nothing set.
         switch (item.getItemType()) {
-            case 1:
+            case EmojiBean.TYPE_EMOJI:
                 ((ImageView) helper.findView(R.id.emoji_iv))
                         .setImageResource(item.resId);
                 break;
-            case 2:
+            case EmojiBean.TYPE_TITLE:
                 ((TextView) helper.findView(R.id.tv_title)).setText(item.title);
                 break;
             default:

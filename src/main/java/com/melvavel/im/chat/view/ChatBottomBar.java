@@ -189,7 +189,7 @@ public class ChatBottomBar extends LinearLayout {
 
         @Override
         public void onEmojiClick(View view, EmojiBean bean) {
-            if (bean.itemType == 2) {
+            if (bean.itemType == EmojiBean.TYPE_TITLE) {
                 return;
             }
             String emoji = EmojiInputFilter.emojiTexts[bean.index];
@@ -527,13 +527,13 @@ public class ChatBottomBar extends LinearLayout {
         quickEmojiRv.setLayoutManager(layoutManager);
 
         List<EmojiBean> emojiBeans = new ArrayList<>();
-        emojiBeans.add(new EmojiBean(R.drawable.e_02_joy, 1, emojiCodes.indexOf(R.drawable.e_02_joy)));
-        emojiBeans.add(new EmojiBean(R.drawable.e_04_sweat_smile, 1, emojiCodes.indexOf(R.drawable.e_04_sweat_smile)));
-        emojiBeans.add(new EmojiBean(R.drawable.e_23_sob, 1, emojiCodes.indexOf(R.drawable.e_23_sob)));
-        emojiBeans.add(new EmojiBean(R.drawable.e_03_heart_eyes, 1, emojiCodes.indexOf(R.drawable.e_03_heart_eyes)));
-        emojiBeans.add(new EmojiBean(R.drawable.e_07_yum, 1, emojiCodes.indexOf(R.drawable.e_07_yum)));
-        emojiBeans.add(new EmojiBean(R.drawable.e_12_scream, 1, emojiCodes.indexOf(R.drawable.e_12_scream)));
-        emojiBeans.add(new EmojiBean(R.drawable.e_14_smirk, 1, emojiCodes.indexOf(R.drawable.e_14_smirk)));
+        emojiBeans.add(new EmojiBean(R.drawable.e_02_joy, EmojiBean.TYPE_EMOJI, emojiCodes.indexOf(R.drawable.e_02_joy)));
+        emojiBeans.add(new EmojiBean(R.drawable.e_04_sweat_smile, EmojiBean.TYPE_EMOJI, emojiCodes.indexOf(R.drawable.e_04_sweat_smile)));
+        emojiBeans.add(new EmojiBean(R.drawable.e_23_sob, EmojiBean.TYPE_EMOJI, emojiCodes.indexOf(R.drawable.e_23_sob)));
+        emojiBeans.add(new EmojiBean(R.drawable.e_03_heart_eyes, EmojiBean.TYPE_EMOJI, emojiCodes.indexOf(R.drawable.e_03_heart_eyes)));
+        emojiBeans.add(new EmojiBean(R.drawable.e_07_yum, EmojiBean.TYPE_EMOJI, emojiCodes.indexOf(R.drawable.e_07_yum)));
+        emojiBeans.add(new EmojiBean(R.drawable.e_12_scream, EmojiBean.TYPE_EMOJI, emojiCodes.indexOf(R.drawable.e_12_scream)));
+        emojiBeans.add(new EmojiBean(R.drawable.e_14_smirk, EmojiBean.TYPE_EMOJI, emojiCodes.indexOf(R.drawable.e_14_smirk)));
         QuickEmojiAdapter quickEmojiAdapter = new QuickEmojiAdapter(emojiBeans);
         quickEmojiRv.setAdapter(quickEmojiAdapter);
 
@@ -568,7 +568,7 @@ public class ChatBottomBar extends LinearLayout {
 
     public final void onQuickEmojiClick(List<EmojiBean> list, BaseQuickAdapter adapter, View view, int position) {
         EmojiBean emojiBean = list.get(position);
-        if (emojiBean.getItemType() == 2) {
+        if (emojiBean.getItemType() == EmojiBean.TYPE_TITLE) {
             return;
         }
         setSendVisible(true);
@@ -881,22 +881,22 @@ public class ChatBottomBar extends LinearLayout {
             recorderButton.setChangeStateListener(new AudioRecorderButton.ChangeStateListener() {
                 @Override
                 public void onStateChanged(int state) {
-                    if (state == 2) {
+                    if (state == AudioRecorderButton.STATE_RECORDING) {
                         recorderButton.setBackgroundResource(R.drawable.ic_audio_normal);
                         tipsTv.setText(getResources().getString(R.string.audio_slide_cancel_send_right));
                         cancelIv.setImageResource(R.drawable.iv_record_cancel_nor);
                         voiceLengthTv.setTextColor(ColorUtils.getColor(R.color.colorPrimary));
-                    } else if (state == 3) {
+                    } else if (state == AudioRecorderButton.STATE_RECORDING_RESUMED) {
                         recorderButton.setBackgroundResource(R.drawable.ic_audio_normal);
                         tipsTv.setText(getResources().getString(R.string.audio_slide_cancel_send_right));
                         cancelIv.setImageResource(R.drawable.iv_record_cancel_nor);
                         voiceLengthTv.setTextColor(ColorUtils.getColor(R.color.colorPrimary));
-                    } else if (state == 4) {
+                    } else if (state == AudioRecorderButton.STATE_WANT_CANCEL) {
                         recorderButton.setBackgroundResource(R.drawable.ic_audio_normal);
                         tipsTv.setText(getResources().getString(R.string.audio_up_cancel_send));
                         cancelIv.setImageResource(R.drawable.iv_record_cancel_press);
                         voiceLengthTv.setTextColor(ColorUtils.getColor(R.color.colorPrimary));
-                    } else if (state == 5) {
+                    } else if (state == AudioRecorderButton.STATE_NORMAL) {
                         recorderButton.setBackgroundResource(R.drawable.ic_audio_normal);
                         cancelIv.setImageResource(R.drawable.iv_record_cancel_nor);
                         tipsTv.setText(getResources().getString(R.string.audio_press_tips));
