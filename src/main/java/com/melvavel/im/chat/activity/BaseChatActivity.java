@@ -958,7 +958,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 voiceInfo.setPlaying(false);
             } else {
                 // pair.second is the local path handed to the player.
-                Pair pair = MessageExtUtils.getMediaPathPair(msg);
+                Pair<String, String> pair = MessageExtUtils.getMediaPathPair(msg);
                 voiceInfo.setPlaying(true);
                 VoicePlayer.getInstance().play(new VoicePlayListener() {
                     @Override
@@ -985,7 +985,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     @Override
                     public void onProgress(String msgId, int progress) {
                     }
-                }, "" + msg.getClientSeq(), (String) pair.second, this, true);
+                }, "" + msg.getClientSeq(), pair.second, this, true);
                 String msgId = msg.getsMsgId();
                 if (!pendingReadIds.contains(msgId)) {
                     pendingReadIds.add(msgId);
@@ -994,7 +994,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         } else {
             VoicePlayer.getInstance().stop();
             voiceInfo.setPlaying(false);
-            Pair pair = MessageExtUtils.getMediaPathPair(msg);
+            Pair<String, String> pair = MessageExtUtils.getMediaPathPair(msg);
             voiceInfo.setPlaying(true);
             VoicePlayer.getInstance().play(new VoicePlayListener() {
                 @Override
@@ -1019,7 +1019,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 @Override
                 public void onProgress(String msgId, int progress) {
                 }
-            }, "" + msg.getClientSeq(), (String) pair.second, this, false);
+            }, "" + msg.getClientSeq(), pair.second, this, false);
 
             String msgId = msg.getsMsgId();
             if (!pendingReadIds.contains(msgId)) {
@@ -1761,11 +1761,10 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     public final boolean isForwardable(MessageModel msg) {
         // Forwardable statuses are 2, 0 when read, and 7.
-        boolean result = msg.getMsgStatus() == 2
+        return msg.getMsgStatus() == 2
                 || (msg.getMsgStatus() == 0
                 && msg.isRead())
                 || msg.getMsgStatus() == 7;
-        return result;
     }
 
     public final void updateMessageOnUi(final MessageModel msg, int translateStatus, final int uploadFileStatus) {
@@ -1794,7 +1793,6 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public void onChatMessageReceive(final MessageModel msg) {
-        new StringBuilder().append("onChatMessageReceive=======").append(msg);
         // Messages with a non-empty fromUid other than this chat are dropped.
         if (msg != null && !TextUtils.isEmpty(msg.getFromUid()) && !msg.getFromUid().equals(chatId)) {
             return;
@@ -1925,7 +1923,6 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             oldList = new ArrayList<>(msgList);
         }
 
-        long startTime = System.currentTimeMillis();
         // The diff runs against a snapshot, then msgList is swapped, and only then are updates
         // dispatched. The adapter reads msgList, so the swap must come before dispatch.
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ChatListDiffCallBack(oldList, newList), true);
@@ -1937,9 +1934,6 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         if (isInBottom && !chatAdapter.getData().isEmpty()) {
             scrollToLast();
         }
-
-        long costTime = System.currentTimeMillis() - startTime;
-        new StringBuilder().append("主线程Diff计算耗时: ").append(costTime).append("ms");
     }
 
     public final void refreshMessageListOnUi(List<MessageModel> newList) {
@@ -2192,8 +2186,6 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
      * s ago but not one sent 150 s ago. The bound is inclusive.
      */
     public boolean canRecall(MessageModel msg, BootInfo bootInfo) {
-        boolean result = false;
-
         long time = TimeUtils.getServerTime() - msg.getMsgTime();
 
         if (bootInfo == null) {
@@ -2207,8 +2199,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         if (bootInfoTime == 0L) {
             return false;
         }
-        result = time <= bootInfoTime;
-        return result;
+        return time <= bootInfoTime;
     }
 
     public final void scheduleGameStickersResend(String clientSeq, MessageModel message) {
@@ -2526,12 +2517,12 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             List<MessageModel> messageModels = OIMMsgBeanConverterUtils.toMessageModels(msgBeanList);
             List<PreviewModel> previewModelList = new ArrayList<>();
             for (MessageModel item : messageModels) {
-                Pair imgPair = MessageExtUtils.getMediaPathPair(item);
+                Pair<String, String> imgPair = MessageExtUtils.getMediaPathPair(item);
                 boolean isVideo = item.getMessageType() == 2;
                 previewModelList.add(
                         new PreviewModel(
                                 MessageExtUtils.getFullUrl(item.getMessageTypeBaseModel().getMediaUrl()),
-                                (String) imgPair.second,
+                                imgPair.second,
                                 isVideo
                         )
                 );

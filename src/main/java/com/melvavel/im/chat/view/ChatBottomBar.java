@@ -1032,8 +1032,6 @@ public class ChatBottomBar extends LinearLayout {
     public final void showEmojiLayout() {
         int emotionHeight = softInputHeight > 0 ? softInputHeight : dpToPx(300);
         hideSoftKeyboard();
-        String.format("showEmotionLayout: softInputHeight==%s ，default == %s",
-                emotionHeight, dpToPx(300));
         emotionHeight = Math.max(emotionHeight, dpToPx(300));
         ViewGroup.LayoutParams totalParams = emojiPanel.getLayoutParams();
         totalParams.height = emotionHeight;
