@@ -189,10 +189,10 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     public ChatLinkRvAdapter.ChatLinkVO addLinkVO = new ChatLinkRvAdapter.ChatLinkVO(1);
     public ChatLinkRvAdapter.ChatLinkVO settingLinkVO = new ChatLinkRvAdapter.ChatLinkVO(2);
     /**
-     * Despite the name, this holds the first visible-frame height seen (the keyboard-closed
-     * baseline). keyboardHeight is measured against it.
+     * The first visible-frame height seen (the keyboard-closed baseline). keyboardHeight is
+     * measured against it.
      */
-    public int lastKeyboardHeight = 0;
+    public int baseWindowHeight = 0;
     public int keyboardHeight = 0;
     public int lastWindowHeight = 0;
     /**
@@ -220,7 +220,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
      * Used by openContactsForMerge. On RESULT_OK the screen leaves multi-select and scrolls to the
      * newest message.
      */
-    public final ActivityResultLauncher<Intent> editLinkLauncher = registerForActivityResult(
+    public final ActivityResultLauncher<Intent> contactsSelectLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             (result) -> onContactsSelectResult(result));
 
@@ -389,12 +389,12 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         }
     };
 
-    public Handler scrollHandler = null;
+    public Handler gameStickersHandler = null;
 
     public final ChatListExtAdapter.OnGameMsgListener gameMsgListener =
             (clientSeq, message) -> scheduleGameStickersResend(clientSeq, message);
 
-    public Handler linkHandler = null;
+    public Handler earModeHandler = null;
 
     public final MessageTranslateStatusListener translateStatusListener = new MessageTranslateStatusListener() {
 
@@ -517,8 +517,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         String jsonContent = OIM.getInstance().getConversationManager().getDraft(chatId);
         // A draft saved in finish() is restored only when non-empty.
         if (!TextUtils.isEmpty(jsonContent)) {
-            TextMsgContent mTextMsgContent = TextMsgContent.from(jsonContent);
-            mBinding.chatBottomBar.insertMsgContent(mTextMsgContent);
+            TextMsgContent draftContent = TextMsgContent.from(jsonContent);
+            mBinding.chatBottomBar.insertMsgContent(draftContent);
         }
 
         setRecycledViewPool();
@@ -647,7 +647,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                             case 1:
                             case 2:
                             case 500:
-                                showMessageMenuTarget(msgType, msg);
+                                openMediaPreview(msgType, msg);
                                 break;
                             case 4:
                                 playVoice(msg, true);
@@ -750,8 +750,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                         .setArrowHeight(XPopupUtils.dp2px(BaseChatActivity.this, 9))
                         .setArrowWidth(XPopupUtils.dp2px(BaseChatActivity.this, 18));
                 MessageMenu.getInstance().setPopup(messageMenuPopUp);
-                messageMenuPopUp.setOnMenuClickListener((contentViewHolder1, action) -> {
-                    onMenuClick(adapterPosition, contentViewHolder1, action);
+                messageMenuPopUp.setOnMenuClickListener((menuHolder, action) -> {
+                    onMenuClick(adapterPosition, menuHolder, action);
                 });
                 // List touch is blocked while the menu pops up and restored 1 s later.
                 mBinding.chatBottomBar.setmEnabledRecyclerViewTouch(false);
@@ -766,7 +766,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 mBinding.chatBottomBar.setmEnabledRecyclerViewTouch(true);
             }
 
-            private void onMenuClick(int position, BaseMessageHolder contentViewHolder1, int action) {
+            private void onMenuClick(int position, BaseMessageHolder holder, int action) {
                 // 295: enter multi select mode
                 if (action == 295) {
                     chatAdapter.enterMultiSelect(position);
@@ -782,7 +782,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 }
                 switch (action) {
                     case 289:
-                        copyText(contentViewHolder1.getContentText());
+                        copyText(holder.getContentText());
                         break;
                     case 290:
                         openContactsForForward(msg);
@@ -809,7 +809,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                         hideTranslation(msg);
                         break;
                     case 305:
-                        copyText(contentViewHolder1.getTranslateText());
+                        copyText(holder.getTranslateText());
                         break;
                     case 306:
                         addStickerFromMessage(msg);
@@ -819,12 +819,12 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                         break;
                     case 308:
                         ToastUtil.showTips(getString(R.string.chat_message_menu_ear_tips));
-                        // Ear-mode playback starts 2 s after the tip on linkHandler. onDestroy
+                        // Ear-mode playback starts 2 s after the tip on earModeHandler. onDestroy
                         // clears that handler, and playVoiceInEarMode rechecks the activity state.
-                        if (linkHandler == null) {
-                            linkHandler = new Handler(getMainLooper());
+                        if (earModeHandler == null) {
+                            earModeHandler = new Handler(getMainLooper());
                         }
-                        linkHandler.postDelayed(() -> playVoiceInEarMode(msg), 2000L);
+                        earModeHandler.postDelayed(() -> playVoiceInEarMode(msg), 2000L);
                         break;
                     default:
                         break;
@@ -884,7 +884,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
         click(mBinding.tvCancel, this::onCancelClick);
 
-        click(mBinding.tvMultiple, this::keepCheckBoxVisible);
+        click(mBinding.tvMultiple, this::selectAllFromFirstVisible);
 
         // Keyed by chatId and removed in onDestroy.
         AttachUploadManager.getInstance().addUploadListener(chatId, (model) -> {
@@ -1059,14 +1059,14 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             msgContent.setMsgId(baseMsg.getsMsgId());
             msgContent.setMsgTime(baseMsg.getMsgTime());
             int msgStatus = baseMsg.getMsgStatus();
-            int source = 0;
+            int anchorStatus = 0;
             if (msgStatus == 1)
-                source = 1;
+                anchorStatus = 1;
             else if (msgStatus == 2)
-                source = 2;
+                anchorStatus = 2;
             else if (msgStatus == 3)
-                source = -1;
-            msgContent.setStatus(source);
+                anchorStatus = -1;
+            msgContent.setStatus(anchorStatus);
         }
         OIM.getInstance().getMessageManager().loadHistoryMessages(chatId, isInitialLoad, isGroup, msgContent, msgList.size(), historyCount);
     }
@@ -1179,8 +1179,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                         for (ChatLinkGetListApi.ChatLinkDTO dto : links) {
                             linkList.add(new ChatLinkRvAdapter.ChatLinkVO(dto));
                         }
-                        // Refreshes the settings popup if it is showing. It does not dismiss it.
-                        dismissLinksSettingPopup();
+                        // Refreshes the settings popup if it is showing.
+                        refreshLinksSettingPopup();
                     }
                     onLinkVisibilityChanged(result.getData().isShowSetting());
                     linkAdapter.notifyDataSetChanged();
@@ -1197,11 +1197,11 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         if (!show) {
             linkList.remove(settingLinkVO);
             linkAdapter.notifyDataSetChanged();
-            dismissLinksSettingPopup();
+            refreshLinksSettingPopup();
         } else if (!linkList.contains(settingLinkVO)) {
             linkList.add(1, settingLinkVO);
             linkAdapter.notifyDataSetChanged();
-            dismissLinksSettingPopup();
+            refreshLinksSettingPopup();
         }
     }
 
@@ -1221,7 +1221,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         }
     }
 
-    public void dismissLinksSettingPopup() {
+    public void refreshLinksSettingPopup() {
         if (linksSettingPopup != null && linksSettingPopup.isShow()) {
             linksSettingPopup.refresh();
         }
@@ -1503,11 +1503,11 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     /**
-     * A non-null m means a resend, and then msg and mightyMsg are ignored. A new text goes through
+     * A non-null m means a resend, and then msg and atList are ignored. A new text goes through
      * preprocessing when translation is on, so onPreprocess translates it, and straight to
      * sendMessage otherwise.
      */
-    public final void sendTextMessage(String msg, ArrayList<HashMap<String, Object>> mightyMsg, MessageModel m) {
+    public final void sendTextMessage(String msg, ArrayList<HashMap<String, Object>> atList, MessageModel m) {
         MessageModel message;
         if (m != null) {
             // On resend, translate status 2 skips translation again. Any other status re-enters
@@ -1521,7 +1521,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             }
         } else {
             msg = TextFilter.filter(msg);
-            message = MessageModelBuilder.getInstance().buildText(msg, mightyMsg);
+            message = MessageModelBuilder.getInstance().buildText(msg, atList);
             fillMessageBase(message);
             if (quoteModel != null) {
                 // The quote is carried by the quoted message's server id.
@@ -1601,7 +1601,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         TranslateManager.getInstance().clearTranslate(userUid, chatId);
     }
 
-    public final void onTranslateOptionPicked(int options, String option) {
+    public final void onTranslateOptionPicked(int position, String option) {
         showLinkModifyPopup(null, option);
     }
 
@@ -1623,7 +1623,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     linkList.add(newItem);
                 }
                 linkAdapter.notifyDataSetChanged();
-                dismissLinksSettingPopup();
+                refreshLinksSettingPopup();
             }
 
             @Override
@@ -2038,14 +2038,14 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         runOnUiThread(() -> replaceMessageOnUi(msg));
     }
 
-    public void onTranslateInsufficient(boolean ret) {
+    public void onTranslateInsufficient(boolean isReceive) {
         refreshTranslateEntity();
         resetTranslate();
         ToastUtil.showText(getResources().getString(R.string.chat_translate_insufficient_tips));
     }
 
-    public final void forwardSelected(ArrayList<String> list, boolean isOne) {
-        openContactsForMerge(list, isOne);
+    public final void forwardSelected(ArrayList<String> list, boolean isMerge) {
+        openContactsForMerge(list, isMerge);
     }
 
     public void scrollToMessage(MessageModel targetMessage) {
@@ -2130,8 +2130,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         if (msgList.isEmpty())
             return;
         // A menu open on the message being removed is dismissed first.
-        MessageModel msg1 = MessageMenu.getInstance().getMessage();
-        if (msg1 != null && msgId.equals(msg1.getsMsgId())) {
+        MessageModel menuMsg = MessageMenu.getInstance().getMessage();
+        if (menuMsg != null && msgId.equals(menuMsg.getsMsgId())) {
             BasePopupView menu = MessageMenu.getInstance().getPopup();
             if (menu != null)
                 menu.dismiss();
@@ -2203,12 +2203,12 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public final void scheduleGameStickersResend(String clientSeq, MessageModel message) {
-        if (scrollHandler == null) {
-            scrollHandler = new Handler(Looper.getMainLooper());
+        if (gameStickersHandler == null) {
+            gameStickersHandler = new Handler(Looper.getMainLooper());
         }
         // 3100 ms after the game animation is reported, the result is written as final. onDestroy
-        // clears scrollHandler, and resendGameStickers rechecks the activity state.
-        scrollHandler.postDelayed(() -> {
+        // clears gameStickersHandler, and resendGameStickers rechecks the activity state.
+        gameStickersHandler.postDelayed(() -> {
             resendGameStickers(message);
         }, 3100L);
     }
@@ -2293,11 +2293,11 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 ).show();
     }
 
-    public final void onScheduleDeleteSelected(int i, String s) {
+    public final void onScheduleDeleteSelected(int position, String text) {
         // Positions 0, 1 and 2 map to 1, 7 and 30 days. Position 3, "close", exists only when
         // scheduling is on and maps to 0, which turns it off.
         int day = 0;
-        switch (i) {
+        switch (position) {
             case 0:
                 day = 1;
                 break;
@@ -2330,10 +2330,10 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         });
     }
 
-    public final void onLinkItemClick(BaseQuickAdapter adapter, View view, int i) {
-        ChatLinkRvAdapter.ChatLinkVO vo = linkAdapter.getItemOrNull(i);
+    public final void onLinkItemClick(BaseQuickAdapter adapter, View view, int position) {
+        ChatLinkRvAdapter.ChatLinkVO vo = linkAdapter.getItemOrNull(position);
         if (vo != null) {
-            openChatLink(i, vo);
+            openChatLink(position, vo);
         }
     }
 
@@ -2402,9 +2402,9 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         }
     }
 
-    public void deleteMessagesRemote(List<MessageModel> msgList, boolean delRemote) {
+    public void deleteMessagesRemote(List<MessageModel> messages, boolean delRemote) {
         showLoadingDialog("");
-        List<MsgBean> beanList = OIMMsgBeanConverterUtils.toMsgBeans(msgList);
+        List<MsgBean> beanList = OIMMsgBeanConverterUtils.toMsgBeans(messages);
         OIM.getInstance().getMessageManager().deleteMessages(beanList, delRemote, ((msgBeanList, isSuccess) -> {
             onDeleteResult(msgBeanList, isSuccess);
         }));
@@ -2414,8 +2414,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         // On success each deleted row is removed by clientSeq. Either way the dialog closes and
         // multi-select ends.
         if (isSuccess) {
-            for (MsgBean mContent : msgBeanList) {
-                removeMessageByClientSeq(mContent.getClientSeq());
+            for (MsgBean deleted : msgBeanList) {
+                removeMessageByClientSeq(deleted.getClientSeq());
             }
         } else {
             ToastUtil.showRes(R.string.chat_message_toast_delete_fail);
@@ -2432,7 +2432,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     // Selects from the first item whose check box is fully visible below the header line
-    public final void keepCheckBoxVisible(View v) {
+    public final void selectAllFromFirstVisible(View v) {
         // Starts at the first visible item with a checkBox view, scanning forward past items that
         // have none. Zero window coordinates are treated as not laid out, and the method returns.
         // A check box above the list top starts the selection at the next item.
@@ -2492,7 +2492,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         }
     }
 
-    public final void showMessageMenuTarget(int msgType, MessageModel msg) {
+    public final void openMediaPreview(int msgType, MessageModel msg) {
         // For type 500 the quoted message is looked up by getQuoteID. If it is not stored locally,
         // nothing opens.
         if (msgType == 500) {
@@ -2556,10 +2556,10 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         // The first callback stores the full visible height as the baseline. Example: baseline
         // 2200 and a frame of 1400 give keyboardHeight 800. A frame back at the baseline and
         // taller than the previous one means the keyboard closed.
-        if (lastKeyboardHeight == 0) {
-            lastKeyboardHeight = screenHeight;
-        } else if (lastKeyboardHeight != screenHeight) {
-            keyboardHeight = lastKeyboardHeight - screenHeight;
+        if (baseWindowHeight == 0) {
+            baseWindowHeight = screenHeight;
+        } else if (baseWindowHeight != screenHeight) {
+            keyboardHeight = baseWindowHeight - screenHeight;
             System.out.println("SoftKeyboard height = " + keyboardHeight);
         } else {
             if (screenHeight > lastWindowHeight) {
@@ -2636,14 +2636,14 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         startActivity(intent);
     }
 
-    public void openContactsForMerge(ArrayList<String> idList, boolean singleForward) {
+    public void openContactsForMerge(ArrayList<String> idList, boolean isMerge) {
         Intent intent = new Intent(this, ContactsSelectActivity.class);
         intent.putExtra("action", 275);
         intent.putExtra("chatId", chatId);
         intent.putExtra("msgFpList", idList);
         intent.putExtra("isGroupMsg", isGroup);
-        intent.putExtra("isMergeMsg", singleForward);
-        editLinkLauncher.launch(intent);
+        intent.putExtra("isMergeMsg", isMerge);
+        contactsSelectLauncher.launch(intent);
     }
 
     public final void onReUploadConfirm(MessageModel msg) {
@@ -2734,7 +2734,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         onMultiSelectLayoutChanged();
     }
 
-    public final void forwardAll(boolean match) {
+    public final void forwardAll(boolean isMerge) {
         // Unforwardable messages are dropped. If any were dropped, a tip is shown first and the
         // rest are forwarded after confirm.
         ArrayList<String> fps = new ArrayList<>();
@@ -2747,10 +2747,10 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             ForwardHasNotSupportTipsPopup forwardHasNotSupportTipsPopup = new ForwardHasNotSupportTipsPopup(this);
             new XPopup.Builder(this).hasNavigationBar(false)
                     .asCustom(forwardHasNotSupportTipsPopup).show();
-            forwardHasNotSupportTipsPopup.setOnConfirmClickListener(() -> forwardSelected(fps, match));
+            forwardHasNotSupportTipsPopup.setOnConfirmClickListener(() -> forwardSelected(fps, isMerge));
             return;
         }
-        openContactsForMerge(fps, match);
+        openContactsForMerge(fps, isMerge);
     }
 
     public final void updateUploadMap(MessageModel msgModel, boolean enable) {
@@ -2775,8 +2775,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         );
     }
 
-    public final void copyText(String m) {
-        ClipboardUtils.copyText(m);
+    public final void copyText(String text) {
+        ClipboardUtils.copyText(text);
         ToastUtil.showRes(R.string.copy_success);
     }
 
@@ -2911,13 +2911,13 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             // flush before super.onDestroy. Listeners keyed by chatId are removed afterwards.
             mBinding.rvMsgData.setAdapter(null);
             chatAdapter.resetGameMsgListener();
-            if (scrollHandler != null) {
-                scrollHandler.removeCallbacksAndMessages(null);
-                scrollHandler = null;
+            if (gameStickersHandler != null) {
+                gameStickersHandler.removeCallbacksAndMessages(null);
+                gameStickersHandler = null;
             }
-            if (linkHandler != null) {
-                linkHandler.removeCallbacksAndMessages(null);
-                linkHandler = null;
+            if (earModeHandler != null) {
+                earModeHandler.removeCallbacksAndMessages(null);
+                earModeHandler = null;
             }
         } catch (Exception e) {
         }

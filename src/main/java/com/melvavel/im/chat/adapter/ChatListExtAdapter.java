@@ -94,10 +94,10 @@ public class ChatListExtAdapter extends RecyclerView.Adapter<BaseMessageHolder> 
         this.conversationId = conversationId;
         this.groupChat = groupChat;
         languageType = MultiLanguageUtil.getInstance().getLanguageType();
-        String hsCloseTimeLine = SpManager.getInstance().getCloseTimeLine();
+        String closeTimeLine = SpManager.getInstance().getCloseTimeLine();
         // Time labels start hidden only when the stored close-time-line value is exactly the
         // string "false".
-        if (hsCloseTimeLine.equals("false")) {
+        if (closeTimeLine.equals("false")) {
             this.timeHidden = true;
         }
         activeConfig = SpManager.getInstance().getGroupActiveConfiguration();

@@ -159,7 +159,7 @@ public class ChatBottomBar extends LinearLayout {
 
     public SharedPreferences preferences;
 
-    public String softInputHeightKey = "softInputHeight";
+    public String softInputPrefsName = "softInputHeight";
 
     public int softInputHeight;
 
@@ -287,8 +287,8 @@ public class ChatBottomBar extends LinearLayout {
         });
     }
 
-    public ChatBottomBar setMsgRecyclerView(RecyclerView mBinding) {
-        this.msgRecyclerView = mBinding;
+    public ChatBottomBar setMsgRecyclerView(RecyclerView recyclerView) {
+        this.msgRecyclerView = recyclerView;
         return this;
     }
 
@@ -310,13 +310,13 @@ public class ChatBottomBar extends LinearLayout {
         chatArea.setVisibility(View.VISIBLE);
     }
 
-    public void showPrivateChat(String Uname) {
+    public void showPrivateChat(String name) {
         chatArea.setVisibility(View.GONE);
         privateChatTv.setVisibility(View.VISIBLE);
         quickEmojiRv.setVisibility(View.GONE);
         clearQuote();
         clearInput();
-        setPrivateChatText(Uname);
+        setPrivateChatText(name);
     }
 
     public void setPrivateChatText(String text) {
@@ -358,14 +358,14 @@ public class ChatBottomBar extends LinearLayout {
         return null;
     }
 
-    public final void insertResidualMention(String Uname, String nickname, boolean isNormal) {
+    public final void insertResidualMention(String uid, String nickname, boolean isNormal) {
         if (chatArea.getVisibility() == View.GONE) {
             return;
         }
         if (inputEdt == null) {
             return;
         }
-        if (TextUtils.isEmpty(Uname)) {
+        if (TextUtils.isEmpty(uid)) {
             return;
         }
         if (inputEdt.getText().length() + nickname.length() + 2 > 512) {
@@ -374,10 +374,10 @@ public class ChatBottomBar extends LinearLayout {
         buildAtText(new ArrayList<String>() {{
             add(nickname);
         }}, new ArrayList<String>() {{
-            add(Uname);
+            add(uid);
         }});
         Map<String, String> atMap = new HashMap<>();
-        atMap.put("@" + atText, Uname);
+        atMap.put("@" + atText, uid);
         inputEdt.setMentionMap(atMap);
         int selectionEnd = inputEdt.getSelectionEnd();
         if (selectionEnd != -1) {
@@ -462,8 +462,8 @@ public class ChatBottomBar extends LinearLayout {
         }
     }
 
-    public void setTranslateImg(int r) {
-        translateMenuIv.setImageResource(r);
+    public void setTranslateImg(int resId) {
+        translateMenuIv.setImageResource(resId);
     }
 
     public void addLeftMenuClick(View.OnClickListener listener) {
@@ -1176,7 +1176,7 @@ public class ChatBottomBar extends LinearLayout {
     public void setActivity(AppCompatActivity activity) {
         this.activity = activity;
         inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        preferences = activity.getSharedPreferences(softInputHeightKey, Context.MODE_PRIVATE);
+        preferences = activity.getSharedPreferences(softInputPrefsName, Context.MODE_PRIVATE);
     }
 
     public final void onImageMenuClick(View view) {
