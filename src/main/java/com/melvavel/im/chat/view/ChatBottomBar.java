@@ -583,8 +583,8 @@ public class ChatBottomBar extends LinearLayout {
     public ArrayList<HashMap<String, Object>> getAtInfo() {
         if (inputEdt != null) {
             ArrayList<HashMap<String, Object>> newAtMaps = inputEdt.getMentionList();
-            Collections.sort(newAtMaps, (a1, b1) -> {
-                if ((int) a1.get("start") < (int) b1.get("start")) {
+            Collections.sort(newAtMaps, (a, b) -> {
+                if ((int) a.get("start") < (int) b.get("start")) {
                     return -1;
                 } else return 1;
             });
