@@ -19,10 +19,6 @@ public class AtUser {
         this.name = name;
     }
 
-    public String getUid() {
-        return uid;
-    }
-
     public String getName() {
         return name;
     }
